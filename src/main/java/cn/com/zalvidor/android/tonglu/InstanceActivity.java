@@ -1,0 +1,97 @@
+package cn.com.zalvidor.android.tonglu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+
+import cn.com.zalvidor.android.tonglu.activity.TongLuMainActivity;
+import cn.com.zalvidor.android.tonglu.common.AppCache;
+import cn.com.zalvidor.android.tonglu.common.AppConfig;
+import cn.com.zalvidor.android.tonglu.common.DBException;
+import cn.com.zalvidor.android.tonglu.common.InitData;
+import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
+import cn.com.zalvidor.android.tonglu.dao.DaoFactory;
+import cn.com.zalvidor.android.tonglu.domain.Ads;
+import cn.com.zalvidor.android.tonglu.domain.Hotspot;
+import cn.com.zalvidor.android.tonglu.webapi.AdsDataApi;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 初始化相关信息
+ */
+public class InstanceActivity extends Activity{
+	/**
+	 * Message code that makes the handler open the main screen and close this loading screen.
+	 */
+	private static final int INSTANCE_FINISH = 256;
+	private Handler handler = new Handler(){
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case INSTANCE_FINISH:
+				startActivity(new Intent(InstanceActivity.this,TongLuMainActivity.class));
+				finish();
+				break;
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		};
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.loading_layout);
+		instance();
+	}
+
+	/**
+	 * Runs on a background thread so the database install and the ads request stay off the UI
+	 * thread.
+	 */
+	private void instance() {
+		new  Thread(){
+			@Override
+			public void run() {
+				String dbPath = AppConfig.getDBFilePath();
+				File file = new File(dbPath);
+				// Bundled data is installed only when the database file is absent; an existing
+				// file is kept as is.
+				if (!file.exists()){
+					InitData initData = new InitData(InstanceActivity.this);
+					initData.installData();
+				}
+				List<Hotspot> mList = new ArrayList<Hotspot>();
+				if (mList != null && mList.size()>0){
+					try {
+						DaoFactory.getHotspotDao().batchInsertHotspots(mList);//新数据插入
+				    } catch (DBException e) {
+				    	e.printStackTrace();
+				    }
+				}
+				// Sent before the ads request, so the main screen opens without waiting for the
+				// network.
+				handler.sendEmptyMessage(INSTANCE_FINISH);
+				
+				AdsDataApi adsDataApi = new AdsDataApi();
+				List<Ads> apiData=adsDataApi.getAdsList(TongluCanstant.TONGLU_CODE+"");
+				
+				// A null or empty reply leaves the cached first ads unchanged.
+				if(apiData!=null&&apiData.size()>0)
+				{
+					AppCache.setFirstAds(apiData);
+				}
+				
+				super.run();
+			}
+		}.start();
+		
+	}
+
+}
