@@ -276,10 +276,10 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 			try {
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
-				startActivityForResult(intent, REQUEST_SECCESS);
+				activity.startActivityForResult(intent, REQUEST_SECCESS);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(getApplicationContext(), "Sorry！你系统未内置google语音功能，该功能不能使用！", Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, "Sorry！你系统未内置google语音功能，该功能不能使用！", Toast.LENGTH_LONG).show();
 			}
 		} else if (v.getId() == R.id.keyword_bt) {
 			bagView.setVisibility(View.VISIBLE);

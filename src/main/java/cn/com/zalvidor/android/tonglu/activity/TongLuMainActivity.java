@@ -17,6 +17,7 @@ import android.view.animation.AnimationUtils;
 
 import cn.com.zalvidor.android.tonglu.ParentMapActivity;
 import cn.com.zalvidor.android.tonglu.R;
+import cn.com.zalvidor.android.tonglu.adapter.TravelLineTwoAdapter;
 import cn.com.zalvidor.android.tonglu.adapter.WestZjPagerAdapter;
 import cn.com.zalvidor.android.tonglu.common.AppCache;
 import cn.com.zalvidor.android.tonglu.view.AdsView;
@@ -233,10 +234,14 @@ public class TongLuMainActivity extends ParentMapActivity  {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 281 reloads the local line data into the line page.
-		if(requestCode == 281){
+		// Request code 281 (a new trip) and ADD_HOTSPOT (a hotspot added to it) reload the local
+		// line data into the line page.
+		if(requestCode == 281 || requestCode == TravelLineTwoAdapter.ADD_HOTSPOT){
 			TravelLineView createLineView = TravelLineView.getInstance(this,listViews.get(2),0); 
 			createLineView.initLocalData();
+		}
+		if (searchActivity != null) {
+			searchActivity.onActivityResult(requestCode, resultCode, data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

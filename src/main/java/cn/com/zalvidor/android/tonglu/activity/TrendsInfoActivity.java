@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.zalvidor.android.tonglu.ParentActivity;
 import cn.com.zalvidor.android.tonglu.R;
+import cn.com.zalvidor.android.tonglu.common.AppConfig;
 import cn.com.zalvidor.android.tonglu.common.AsyncImageLoader;
 import cn.com.zalvidor.android.tonglu.domain.Trends;
 import cn.com.zalvidor.android.tonglu.webapi.TrendsDataApi;
@@ -90,7 +91,7 @@ public class TrendsInfoActivity extends ParentActivity {
 			AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 			// Both paths set the image: a non-null return is shown at once, and the callback
 			// covers a bitmap that arrives later.
-			Bitmap bitmap = asyncImageLoader.loadDrawable("http://phoneapi.travelguide.example/api/" +
+			Bitmap bitmap = asyncImageLoader.loadDrawable(AppConfig.getApiUrl() +
 					trends.getImgPath(), new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap,String imageUrl) {
 					if (bitmap != null && imgTrends!=null) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.zalvidor.android.tonglu.ParentActivity;
 import cn.com.zalvidor.android.tonglu.R;
+import cn.com.zalvidor.android.tonglu.common.AppConfig;
 import cn.com.zalvidor.android.tonglu.common.FileUtil;
 import cn.com.zalvidor.android.tonglu.common.PathManager;
 import cn.com.zalvidor.android.tonglu.domain.Weather;
@@ -178,7 +179,7 @@ public class WeatherActivity extends ParentActivity {
 		File file = new File(PathManager.getImgLocalPath(imgSrc));
 		if (!file.exists() || !file.isFile()) {
 			try {
-				FileUtil.downloadForCache("http://phoneapi.travelguide.example/api/"
+				FileUtil.downloadForCache(AppConfig.getApiUrl()
 						+ imgSrc, PathManager.getImgLocalPath(imgSrc));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.zalvidor.android.tonglu.R;
 import cn.com.zalvidor.android.tonglu.activity.SelectHotspotActivity;
 import cn.com.zalvidor.android.tonglu.common.AppCache;
+import cn.com.zalvidor.android.tonglu.common.AppConfig;
 import cn.com.zalvidor.android.tonglu.common.AsyncImageLoader;
 import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
 import cn.com.zalvidor.android.tonglu.domain.LineSpot;
@@ -134,7 +135,7 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 					holder.icon.setTag(myHotspot.getHotspotId());
 					String imageUrl=myHotspot.getHotspotThumbImg();
 					if (imageUrl != null&&!"".equals(imageUrl)) {
-						String url="http://phoneapi.travel.example/api/"+imageUrl;
+						String url=AppConfig.getApiUrl()+imageUrl;
 						// A bitmap returned at once is shown directly. Otherwise the placeholder
 						// stays until the callback fills the tagged view.
 						Bitmap bitmap = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {

@@ -26,6 +26,7 @@ import cn.com.zalvidor.android.tonglu.activity.TravelLineRecommendActivity;
 import cn.com.zalvidor.android.tonglu.activity.TrendsActivity;
 import cn.com.zalvidor.android.tonglu.activity.WeatherActivity;
 import cn.com.zalvidor.android.tonglu.adapter.TongluHotspotTypeAdapter;
+import cn.com.zalvidor.android.tonglu.common.AppConfig;
 import cn.com.zalvidor.android.tonglu.common.AppMothod;
 import cn.com.zalvidor.android.tonglu.common.AsyncImageLoader;
 import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
@@ -138,7 +139,7 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 							// A non-null return is applied at once, also as the top compound
 							// drawable; the callback only sets the background.
 							Bitmap bitmap = asyncImageLoader.loadDrawable(
-									"http://phoneapi.travel.example/api/" + today.getImgSrc(),
+									AppConfig.getApiUrl() + today.getImgSrc(),
 									new AsyncImageLoader.ImageCallback() {
 										@Override
 										public void imageLoaded(

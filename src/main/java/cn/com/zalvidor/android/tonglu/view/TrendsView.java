@@ -294,8 +294,8 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 	}
 
 	/**
-	 * curPage starts at 0 and is incremented before use, so the first tap requests page 1, the
-	 * second page 2, and so on.
+	 * curPage starts at 1, the page initWeiboData loads, and is incremented before use, so the
+	 * first tap requests page 2, the second page 3, and so on.
 	 */
 	private OnClickListener addListener = new OnClickListener() {
 
@@ -304,7 +304,7 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 			initWeiboData(++curPage);
 		}
 	};
-	private int curPage;
+	private int curPage = 1;
 
 	/**
 	 * Appends the page to weiboData. An empty page or a null weiboData is reported as
