@@ -1,0 +1,7 @@
+package cn.com.zalvidor.android.tonglu.dao;
+
+import cn.com.zalvidor.android.tonglu.common.DBException;
+
+public interface HotspotTypeDao {
+	void createTable() throws DBException;
+}
