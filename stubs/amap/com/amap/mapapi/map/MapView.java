@@ -56,10 +56,6 @@ public class MapView extends ViewGroup {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	public Projection getProjection() {
 		return projection;
 	}

@@ -681,6 +681,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 						if (tempList != null && tempList.size() > 0) {
 							commentList.clear();
 							commentList.addAll(tempList);
+							commentListAdapter.notifyDataSetChanged();
 							isCommentTag.setVisibility(View.GONE);
 						} else {
 							Toast.makeText(InfoActivity.this, "暂无评论",

@@ -45,7 +45,7 @@ public class NavicatMapActivity extends LocationParentMapActivity {
 			getFirstCurrentLocation();
 			navicatBt.setVisibility(View.GONE);
 			// 当前所有服务未启定位服务时，需提示用户
-			if (DeviceStatusInfo.isAGPSEnable(this) && DeviceStatusInfo.isGPSEnable(this)) {
+			if (!DeviceStatusInfo.isAGPSEnable(this) && !DeviceStatusInfo.isGPSEnable(this)) {
 				Toast.makeText(this, "未开启位置服务，无法导航", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -83,7 +83,7 @@ public class NavicatMapActivity extends LocationParentMapActivity {
 			@Override
 			public void onClick(View v) {
 				// 当前所有服务未启定位服务时
-				if (DeviceStatusInfo.isAGPSEnable(NavicatMapActivity.this) && DeviceStatusInfo.isGPSEnable(NavicatMapActivity.this)) {
+				if (!DeviceStatusInfo.isAGPSEnable(NavicatMapActivity.this) && !DeviceStatusInfo.isGPSEnable(NavicatMapActivity.this)) {
 					Toast.makeText(NavicatMapActivity.this, "未开启位置服务，无法导航", Toast.LENGTH_LONG).show();
 				}
 				getFirstCurrentLocation();

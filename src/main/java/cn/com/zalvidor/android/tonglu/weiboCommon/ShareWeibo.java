@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import cn.com.zalvidor.android.tonglu.common.AppConfig;
 import cn.com.zalvidor.android.tonglu.common.FileUtil;
 import cn.com.zalvidor.android.tonglu.domain.Img;
 
@@ -68,7 +69,11 @@ public class ShareWeibo {
 			if (img.getImgPath() == null) {
 				continue;
 			}
+			// 图片按相对路径（大图页）或完整地址（列表、画廊）缓存
 			File file = new File(FileUtil.getImgLocalPath(img.getImgPath()));
+			if (!file.isFile()) {
+				file = new File(FileUtil.getImgLocalPath(AppConfig.getApiUrl() + img.getImgPath()));
+			}
 			if (file.isFile()) {
 				try {
 					String uri = MediaStore.Images.Media.insertImage(
