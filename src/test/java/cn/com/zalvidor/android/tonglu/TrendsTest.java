@@ -1,0 +1,56 @@
+package cn.com.zalvidor.android.tonglu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import cn.com.zalvidor.android.tonglu.activity.TrendsActivity;
+import cn.com.zalvidor.android.tonglu.activity.TrendsInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class TrendsTest extends GuideTestBase {
+	private TrendsActivity activity;
+	private ListView weibo;
+
+	@Before
+	public void openTrends() throws Exception {
+		activity = Robolectric.buildActivity(TrendsActivity.class).setup().get();
+		weibo = (ListView) activity.findViewById(R.id.listview_weibo);
+		activity.findViewById(R.id.rightBt).performClick();
+		waitFor(() -> weibo.getAdapter() != null && weibo.getAdapter().getCount() == 3 + 1);
+	}
+
+	@Test
+	public void newsListGalleryWeiboAndDetail() throws Exception {
+		ListView news = (ListView) activity.findViewById(R.id.listview_trends);
+		waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 3);
+		assertEquals(2, ((Gallery) activity.findViewById(R.id.trends_gra)).getAdapter().getCount());
+		assertEquals(2, ((RadioGroup) activity.findViewById(R.id.rg_img)).getChildCount());
+		shadowOf(news).performItemClick(1);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TrendsInfoActivity.class.getName(), next.getComponent().getClassName());
+		TrendsInfoActivity info = Robolectric.buildActivity(TrendsInfoActivity.class, next).setup().get();
+		TextView title = (TextView) info.findViewById(R.id.trends_title);
+		waitFor(() -> title.getText().toString().equals("瑶琳仙境夜游开放"));
+	}
+
+	@Test
+	public void weiboMoreAppendsPagesAndEmptyPageRemovesFooter() throws Exception {
+		View footer = weibo.getAdapter().getView(3, null, weibo);
+		footer.performClick();
+		waitFor(() -> weibo.getAdapter().getCount() == 5 + 1);
+		assertEquals("查看更多", ((TextView) footer.findViewById(R.id.add_more_txt)).getText().toString());
+		footer.performClick();
+		waitFor(() -> weibo.getFooterViewsCount() == 0);
+		assertEquals(5, weibo.getAdapter().getCount());
+	}
+}
