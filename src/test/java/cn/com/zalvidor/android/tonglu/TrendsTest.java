@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.com.zalvidor.android.tonglu.activity.TrendsActivity;
 import cn.com.zalvidor.android.tonglu.activity.TrendsInfoActivity;
+import cn.com.zalvidor.android.tonglu.view.TrendsView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,5 +53,16 @@ public class TrendsTest extends GuideTestBase {
 		footer.performClick();
 		waitFor(() -> weibo.getFooterViewsCount() == 0);
 		assertEquals(5, weibo.getAdapter().getCount());
+	}
+
+	@Test
+	public void mainFrameTrendsPageLoadsTheNextWeiboPage() throws Exception {
+		View page = activity.getLayoutInflater().inflate(R.layout.trends_info, null);
+		TrendsView.getInstance(activity, page);
+		ListView list = (ListView) page.findViewById(R.id.listview_weibo);
+		page.findViewById(R.id.rightBt).performClick();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 + 1);
+		list.getAdapter().getView(3, null, list).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 5 + 1);
 	}
 }
