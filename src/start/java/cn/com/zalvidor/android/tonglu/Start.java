@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import cn.com.zalvidor.android.tonglu.activity.TongLuMainActivity;
 import cn.com.zalvidor.android.tonglu.common.AppConfig;
+import cn.com.zalvidor.android.tonglu.common.InitData;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +43,12 @@ public class Start {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
+		// The native graphics start on this thread, before the app's image threads decode.
+		File warm = File.createTempFile("warm", ".png");
+		try (FileOutputStream out = new FileOutputStream(warm)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(warm.getPath());
 		HttpServer server = ApiStub.start(0);
 		String base = ApiStub.baseUrl(server);
 		AppConfig config = AppConfig.getInstance();
@@ -56,6 +64,10 @@ public class Start {
 			if (kv[1].startsWith("int:")) intent.putExtra(kv[0], Integer.parseInt(kv[1].substring(4)));
 			else if (kv[1].startsWith("long:")) intent.putExtra(kv[0], Long.parseLong(kv[1].substring(5)));
 			else intent.putExtra(kv[0], kv[1]);
+		}
+		if (!screen.equals(InstanceActivity.class)) {
+			// Another screen opens on the data a first start installs.
+			new InitData(RuntimeEnvironment.getApplication()).installData();
 		}
 		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
 		if (activity instanceof InstanceActivity) {
