@@ -41,7 +41,7 @@ public class FeedbackFavShareTest extends GuideTestBase {
 		waitFor(activity::isFinishing);
 		assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
 		String stored = JsonDataApi.getInstance().postForJsonResult(JsonDataApi.getUrl("feedback", "list")).toJSONString();
-		assertTrue(stored.contains("\"content\":\"希望增加英文介绍\"") && stored.contains("me@example.com"));
+		assertTrue(stored.contains("\"content\":\"希望增加英文介绍\"") && stored.contains("me@example.com") && stored.contains("\"version\":\"1.0\""));
 	}
 
 	@Test

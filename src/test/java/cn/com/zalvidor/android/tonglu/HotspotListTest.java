@@ -3,7 +3,9 @@ package cn.com.zalvidor.android.tonglu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -85,7 +88,7 @@ public class HotspotListTest extends GuideTestBase {
 	}
 
 	@Test
-	public void sortsByHotPinyinAndDistance() {
+	public void sortsByHotPinyinAndDistance() throws Exception {
 		click(R.id.sortHotBt);
 		assertEquals(Arrays.asList("垂云通天河", "桐君山", "严子陵钓台", "大奇山国家森林公园", "瑶琳仙境"), names());
 		click(R.id.pinyinBt);
@@ -108,5 +111,21 @@ public class HotspotListTest extends GuideTestBase {
 		click(R.id.distanceBt);
 		assertEquals(Arrays.asList("桐君山", "大奇山国家森林公园", "严子陵钓台", "瑶琳仙境", "垂云通天河"), names());
 		assertEquals("距离 0.00 公里", rowText(0, R.id.item_extra));
+		filter(0);
+		waitFor(() -> names().size() == 3 && rowText(0, R.id.item_extra).isEmpty());
+		filter(1);
+		waitFor(() -> names().equals(Arrays.asList("严子陵钓台", "桐君山")));
+		filter();
+		waitFor(() -> "你没有选择类别".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The channel dialog: ticks the given channels, then 确定. */
+	private void filter(int... channels) {
+		click(R.id.filterBt);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int channel : channels) {
+			shadowOf(dialog.getListView()).performItemClick(channel);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }

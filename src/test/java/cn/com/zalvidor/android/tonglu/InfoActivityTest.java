@@ -89,6 +89,8 @@ public class InfoActivityTest extends GuideTestBase {
 		AppConfig.getInstance().setStoreValue("api_url", "http://127.0.0.1:1/");
 		InfoActivity local = open("401");
 		waitFor(() -> images(local) == 2 && text(local, R.id.content_id).contains("分为六个洞厅"));
+		InfoActivity offline = open("403");
+		waitFor(() -> "严子陵钓台".equals(text(offline, R.id.txt_title)) && text(offline, R.id.content_id).contains("东汉隐士"));
 	}
 
 	@Test

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +23,7 @@ import cn.com.zalvidor.android.tonglu.activity.TravelLineAddActivity;
 import cn.com.zalvidor.android.tonglu.activity.TravelLineOwmActivity;
 import cn.com.zalvidor.android.tonglu.activity.TravelLineRecommendActivity;
 import cn.com.zalvidor.android.tonglu.common.AppCache;
+import cn.com.zalvidor.android.tonglu.common.AppConfig;
 import cn.com.zalvidor.android.tonglu.dao.DaoFactory;
 import cn.com.zalvidor.android.tonglu.domain.Line;
 import cn.com.zalvidor.android.tonglu.domain.LineSpot;
@@ -30,7 +34,11 @@ import cn.com.zalvidor.android.tonglu.webapi.LineSpotDataApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -41,6 +49,13 @@ public class TravelLineTest extends GuideTestBase {
 	public void install() {
 		installData();
 		AppCache.remove("line");
+	}
+
+	private final SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+	private void shake() {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 20, 20, 20 }).build());
 	}
 
 	private static Line ownLine() throws Exception {
@@ -56,7 +71,9 @@ public class TravelLineTest extends GuideTestBase {
 
 	@Test
 	public void createOwnTripShowItAddHotspotAndRecommendedLines() throws Exception {
-		TravelLineOwmActivity own = Robolectric.buildActivity(TravelLineOwmActivity.class).setup().get();
+		shadowOf(sensors).addSensor(accelerometer);
+		ActivityController<TravelLineOwmActivity> screen = Robolectric.buildActivity(TravelLineOwmActivity.class).setup();
+		TravelLineOwmActivity own = screen.get();
 		own.findViewById(R.id.btn_new_line).performClick();
 		Intent add = shadowOf(own).getNextStartedActivityForResult().intent;
 		TravelLineAddActivity creator = Robolectric.buildActivity(TravelLineAddActivity.class, add).setup().get();
@@ -84,6 +101,17 @@ public class TravelLineTest extends GuideTestBase {
 		shadowOf(own).receiveResult(select, Activity.RESULT_OK, null);
 		rows(own, R.id.line_list, 7);
 		assertEquals(3, DaoFactory.getHotspotDayDetailDao().getListByLineSpotId(days.get(0).getId()).size());
+		AppConfig.getInstance().setStoreValue("api_url", "http://127.0.0.1:1/");
+		shake();
+		waitFor(() -> "生成行程失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("周末", ownLine().getLineName());
+		screen.pause();
+		pointAtStandIn();
+		Robolectric.buildActivity(TravelLineOwmActivity.class).setup();
+		shake();
+		waitFor(() -> "已为你生成新的行程".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, DaoFactory.getLineDao().getOwnLines().size());
+		assertFalse(DaoFactory.getLineSpotDao().getListByLineId(String.valueOf(ownLine().getId() + 999)).isEmpty());
 		TravelLineRecommendActivity recommend = Robolectric.buildActivity(TravelLineRecommendActivity.class).setup().get();
 		rows(recommend, R.id.listview_id, 6);
 		assertEquals("桐庐山水两日游", ((TextView) recommend.findViewById(R.id.txt_title)).getText().toString());

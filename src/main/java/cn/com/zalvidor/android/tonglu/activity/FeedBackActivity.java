@@ -30,7 +30,7 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
     private String email;
     private String content;
     private String appVersionStr;
-    private String pName = "cn.com.zalvidor.android.west_zj";
+    private String pName = "cn.com.zalvidor.android.tonglu";
     private PackageInfo pinfo;
     private FeedbackDataApi feedbackDataApi;
     private TextView titleView;

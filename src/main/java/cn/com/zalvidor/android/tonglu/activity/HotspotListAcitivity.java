@@ -408,6 +408,7 @@ public class HotspotListAcitivity extends ParentActivity {
 		String[] strings = getStyles(hotspotTypeId);
 		if (strings != null) {
 			checkedItems = new boolean[strings.length];
+			channelIds = new ArrayList<String>();
 			alertDialog = new AlertDialog.Builder(this)
 					.setTitle("请选择热点类别")
 					.setMultiChoiceItems(strings, checkedItems,

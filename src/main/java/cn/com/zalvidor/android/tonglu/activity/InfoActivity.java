@@ -209,9 +209,10 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 						}
 					}
 
-					hotspot = new HotspotDataApi()
+					Hotspot webHotspot = new HotspotDataApi()
 							.getHotspotInfo((Long.valueOf(hotspotId)));
-					if (hotspot != null) {
+					if (webHotspot != null) {
+						hotspot = webHotspot;
 						// Clears the list before refilling it, so the gallery shows only the web
 						// images and never a mix with local ones.
 						iList.clear();

@@ -27,7 +27,13 @@ public class ScenicAdapter extends RowAdapter<Hotspot> {
 
 	public void notifyDataSetChanged(int mode) {
 		this.mode = mode;
-		notifyDataSetChanged();
+		super.notifyDataSetChanged();
+	}
+
+	/** 重新载入的行按默认方式显示 */
+	@Override
+	public void notifyDataSetChanged() {
+		notifyDataSetChanged(0);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class TongluCanstant {
 
 	/** 搜索页关键字云 */
 	public static final String[] defaultCityTags = { "瑶琳仙境", "大奇山", "严子陵", "桐君山", "通天河", "富春江",
-			"桐庐", "宾馆", "农家", "鱼", "步行街", "特产", "漂流", "停车场" };
+			"桐庐", "宾馆", "农家", "鲜鱼", "步行街", "特产", "漂流", "停车场" };
 
 	static {
 		hotspotTypeMap.put("map1", android.R.drawable.ic_menu_myplaces);

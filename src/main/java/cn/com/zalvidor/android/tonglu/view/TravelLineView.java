@@ -188,7 +188,7 @@ public class TravelLineView implements View.OnClickListener, SensorEventListener
 	}
 
 	/**
-	 * 摇一摇：清除旧的自己的行程，由服务器随机生成新行程并保存各天的热点
+	 * 摇一摇：由服务器随机生成新行程并保存各天的热点，生成后才清除旧的自己的行程
 	 */
 	private void shakeNewLine() {
 		loading = true;
@@ -198,13 +198,13 @@ public class TravelLineView implements View.OnClickListener, SensorEventListener
 				List<LineSpot> list = null;
 				try {
 					List<Line> ownLines = DaoFactory.getLineDao().getOwnLines();
-					if (ownLines != null && ownLines.size() > 0) {
-						AppMothod.clearLine(ownLines.get(0), activity);
-					}
 					list = new LineSpotDataApi().queryLineSpotByOther("6", null, null, 1);
 					for (LineSpot ls : list) {
 						DaoFactory.getHotspotDayDetailDao().batchInsertHotspotDayDetails(
 								ls.getDayDetails());
+					}
+					if (!list.isEmpty() && ownLines != null && ownLines.size() > 0) {
+						AppMothod.clearLine(ownLines.get(0), activity);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
