@@ -133,7 +133,7 @@ public class ApiStub implements HttpHandler {
 		case "tonglu/beautyPhoto":
 			return synced(filter(rows("imgs"), "objType", "1", "objId", district), "updateDate", p.get("sycDate"));
 		case "hotspot/surround":
-			return synced(filter(rows("hotspots"), "districtId", district), "updateDate", p.get("sycDate"));
+			return root("list", filter(rows("hotspots"), "districtId", district));
 		case "hotspot/queryByLatLng": {
 			List<String> types = Arrays.asList(p.getOrDefault("types", "").split("[^0-9]+"));
 			List<JSONObject> list = new ArrayList<JSONObject>();
@@ -196,14 +196,9 @@ public class ApiStub implements HttpHandler {
 		case "feedback/list":
 			return root("list", feedbacks);
 		case "trends/list": {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject t : filter(rows("trends"), "districtId", district)) {
-				if (blank(p.get("sycDate")) || t.getString("pubDate").replace('T', ' ').compareTo(p.get("sycDate").replace('T', ' ')) > 0) {
-					list.add(t);
-				}
-			}
+			List<JSONObject> list = filter(rows("trends"), "districtId", district);
 			list.sort(Comparator.comparing(t -> t.getString("pubDate"), Comparator.reverseOrder()));
-			return root("list", list, "sycDate", list.isEmpty() ? p.get("sycDate") : list.get(0).getString("pubDate"));
+			return root("list", list);
 		}
 		case "trends/info":
 			return root("trends", byKey("trends", "id", p.get("id")));
@@ -213,11 +208,7 @@ public class ApiStub implements HttpHandler {
 				absolute(s, base);
 				absolute(s.getJSONObject("childStatus"), base);
 			}
-			return root("list", p.containsKey("currentPage") || district == null ? page(list, page, 3) : list);
-		}
-		case "share_gambit/backGambit": {
-			List<JSONObject> list = filter(rows("gambits"), "cityId", p.get("cityId"), "type", p.get("type"));
-			return list.isEmpty() ? JSON.parseObject("{\"gambitId\":0}") : list.get(0);
+			return root("list", page(list, page, 3));
 		}
 		case "ads/list":
 			return root("list", filter(rows("ads"), "districtId", district));
@@ -348,16 +339,13 @@ public class ApiStub implements HttpHandler {
 		String[][] names = { { area.getString("province"), "administrative_area_level_1" },
 				{ area.getString("city"), "locality" }, { area.getString("district"), "sublocality" },
 				{ place.getString("route"), "route" } };
-		StringBuilder address = new StringBuilder();
 		for (String[] n : names) {
 			JSONObject part = new JSONObject();
 			part.put("long_name", n[0]);
 			part.put("types", new JSONArray(Arrays.asList(n[1], "political")));
 			parts.add(part);
-			address.append(n[0]);
 		}
 		JSONObject result = new JSONObject();
-		result.put("formatted_address", address.toString());
 		result.put("address_components", parts);
 		r.put("status", "OK");
 		r.getJSONArray("results").add(result);

@@ -1,8 +1,8 @@
-package com.amap.mapapi.core;
-
-/**
+/*
  * 代替高德（AutoNavi）地图 SDK 的 GeoPoint：以微度（度 × 1E6）表示的经纬度。
  */
+package com.amap.mapapi.core;
+
 public class GeoPoint {
 	private final int latitudeE6;
 	private final int longitudeE6;
@@ -18,16 +18,5 @@ public class GeoPoint {
 
 	public int getLongitudeE6() {
 		return longitudeE6;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof GeoPoint && ((GeoPoint) o).latitudeE6 == latitudeE6
-				&& ((GeoPoint) o).longitudeE6 == longitudeE6;
-	}
-
-	@Override
-	public int hashCode() {
-		return latitudeE6 * 31 + longitudeE6;
 	}
 }

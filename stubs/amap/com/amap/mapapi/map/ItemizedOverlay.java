@@ -1,3 +1,7 @@
+/*
+ * 代替高德（AutoNavi）地图 SDK 的 ItemizedOverlay：一组标记，每个标记的图以底边中点对准其经纬度。
+ * 轻点落在某标记的图上时调用 onTap(index)。
+ */
 package com.amap.mapapi.map;
 
 import android.graphics.Canvas;
@@ -6,10 +10,6 @@ import android.graphics.drawable.Drawable;
 
 import com.amap.mapapi.core.GeoPoint;
 
-/**
- * 代替高德（AutoNavi）地图 SDK 的 ItemizedOverlay：一组标记，每个标记的图以底边中点对准其经纬度。
- * 轻点落在某标记的图上时调用 onTap(index)。
- */
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private final Drawable marker;
 

@@ -1,10 +1,10 @@
+/*
+ * 代替高德（AutoNavi）地图 SDK 的 MapController：设置地图中心和缩放级别（不做动画）。
+ */
 package com.amap.mapapi.map;
 
 import com.amap.mapapi.core.GeoPoint;
 
-/**
- * 代替高德（AutoNavi）地图 SDK 的 MapController：设置地图中心和缩放级别（不做动画）。
- */
 public class MapController {
 	private final MapView mapView;
 

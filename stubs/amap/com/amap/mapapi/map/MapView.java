@@ -1,3 +1,7 @@
+/*
+ * 代替高德（AutoNavi）地图 SDK 的 MapView。不画底图（普通/卫星只换底色），只画其上的覆盖物，
+ * 子视图（如气泡）按 LayoutParams 的经纬度摆放。拖动平移地图，轻点交给覆盖物的 onTap。
+ */
 package com.amap.mapapi.map;
 
 import android.content.Context;
@@ -15,10 +19,6 @@ import com.amap.mapapi.core.GeoPoint;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * 代替高德（AutoNavi）地图 SDK 的 MapView。不画底图（普通/卫星只换底色），只画其上的覆盖物，
- * 子视图（如气泡）按 LayoutParams 的经纬度摆放。拖动平移地图，轻点交给覆盖物的 onTap。
- */
 public class MapView extends ViewGroup {
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = 12;

@@ -1,12 +1,12 @@
+/*
+ * 代替高德（AutoNavi）地图 SDK 的 Overlay：画在 MapView 上、可响应轻点的覆盖物。
+ */
 package com.amap.mapapi.map;
 
 import android.graphics.Canvas;
 
 import com.amap.mapapi.core.GeoPoint;
 
-/**
- * 代替高德（AutoNavi）地图 SDK 的 Overlay：画在 MapView 上、可响应轻点的覆盖物。
- */
 public abstract class Overlay {
 
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {

@@ -1,13 +1,13 @@
+/*
+ * 代替高德（AutoNavi）地图 SDK 的 Projection：屏幕像素与经纬度互换。
+ * 墨卡托投影，整个世界在级别 z 时宽 256 × 2^z 像素，视图中心对应地图中心。
+ */
 package com.amap.mapapi.map;
 
 import android.graphics.Point;
 
 import com.amap.mapapi.core.GeoPoint;
 
-/**
- * 代替高德（AutoNavi）地图 SDK 的 Projection：屏幕像素与经纬度互换。
- * 墨卡托投影，整个世界在级别 z 时宽 256 × 2^z 像素，视图中心对应地图中心。
- */
 public class Projection {
 	private final MapView mapView;
 

@@ -1,3 +1,7 @@
+/*
+ * 代替高德（AutoNavi）地图 SDK 的 RouteOverlay：把一条线路画成从起点到终点的折线，两端各一个圆点。
+ * 不提供拖动线路和弹出说明，enableDrag/enablePopup 不起作用。
+ */
 package com.amap.mapapi.map;
 
 import android.app.Activity;
@@ -8,10 +12,6 @@ import android.graphics.Point;
 
 import com.amap.mapapi.route.Route;
 
-/**
- * 代替高德（AutoNavi）地图 SDK 的 RouteOverlay：把一条线路画成从起点到终点的折线，两端各一个圆点。
- * 不提供拖动线路和弹出说明，enableDrag/enablePopup 不起作用。
- */
 public class RouteOverlay extends Overlay {
 	private final Route route;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -20,10 +20,6 @@ public class RouteOverlay extends Overlay {
 		this.route = route;
 		paint.setColor(Color.rgb(30, 100, 220));
 		paint.setStrokeWidth(6);
-	}
-
-	public Route getRoute() {
-		return route;
 	}
 
 	public void enableDrag(boolean enable) {

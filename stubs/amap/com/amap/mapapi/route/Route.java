@@ -1,7 +1,9 @@
+/*
+ * 代替高德（AutoNavi）地图 SDK 的 Route。没有线路服务可用，线路取起点到终点的直线。
+ */
 package com.amap.mapapi.route;
 
 import android.content.Context;
-import android.location.Location;
 
 import com.amap.mapapi.core.AMapException;
 import com.amap.mapapi.core.GeoPoint;
@@ -9,21 +11,13 @@ import com.amap.mapapi.core.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 代替高德（AutoNavi）地图 SDK 的 Route。没有线路服务可用，线路取起点到终点的直线，长度按两点间的大地距离算。
- */
 public class Route {
 	private final GeoPoint startPos;
 	private final GeoPoint targetPos;
-	private final int length;
 
 	private Route(GeoPoint startPos, GeoPoint targetPos) {
 		this.startPos = startPos;
 		this.targetPos = targetPos;
-		float[] results = new float[1];
-		Location.distanceBetween(startPos.getLatitudeE6() / 1E6, startPos.getLongitudeE6() / 1E6,
-				targetPos.getLatitudeE6() / 1E6, targetPos.getLongitudeE6() / 1E6, results);
-		this.length = Math.round(results[0]);
 	}
 
 	public GeoPoint getStartPos() {
@@ -32,11 +26,6 @@ public class Route {
 
 	public GeoPoint getTargetPos() {
 		return targetPos;
-	}
-
-	/** 长度（米） */
-	public int getLength() {
-		return length;
 	}
 
 	/** 起点和终点不能为空，否则抛出 AMapException */
@@ -53,12 +42,10 @@ public class Route {
 	public static class FromAndTo {
 		public final GeoPoint from;
 		public final GeoPoint to;
-		public final int mode;
 
 		public FromAndTo(GeoPoint from, GeoPoint to, int mode) {
 			this.from = from;
 			this.to = to;
-			this.mode = mode;
 		}
 	}
 }

@@ -53,7 +53,6 @@ public class FeedbackFavShareTest extends GuideTestBase {
 		DaoFactory.getLineDao().insert(line);
 		LineSpot day = new LineSpot();
 		day.setLineId(String.valueOf(line.getId() + 999));
-		day.setDayOrder(1);
 		DaoFactory.getLineSpotDao().insert(day);
 		HotspotDayDetail detail = new HotspotDayDetail();
 		detail.setLineSpotId(String.valueOf(day.getId()));

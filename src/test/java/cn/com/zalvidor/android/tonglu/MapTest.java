@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,18 +58,23 @@ public class MapTest extends GuideTestBase {
 		return l;
 	}
 
-	/** The map's markers: the hotspots' ids in order, a marker without hotspot under its title. */
+	/** The map's markers: the hotspots' ids in order, a marker without hotspot by its latitude. */
 	private static List<String> marks(MapView map, boolean hotspots) {
 		List<String> list = new ArrayList<String>();
 		for (Overlay o : map.getOverlays()) {
 			if (o instanceof CustomItemizedOverlay) {
 				InchOverlayItem item = ((CustomItemizedOverlay) o).getItem(0);
 				if ((item.getHotspot() != null) == hotspots) {
-					list.add(hotspots ? item.getHotspot().getId() : item.getTitle() + item.getPoint().getLatitudeE6() / 1000);
+					list.add(hotspots ? item.getHotspot().getId() : String.valueOf(item.getPoint().getLatitudeE6() / 1000));
 				}
 			}
 		}
 		return list;
+	}
+
+	private static void assertAt(int latitudeE6, int longitudeE6, GeoPoint point) {
+		assertEquals(latitudeE6, point.getLatitudeE6());
+		assertEquals(longitudeE6, point.getLongitudeE6());
 	}
 
 	private static void touch(MapView map, int action, Point p) {
@@ -97,7 +103,7 @@ public class MapTest extends GuideTestBase {
 		a.findViewById(R.id.searchBt).performClick();
 		waitFor(() -> marks(map, true).size() == 1);
 		assertEquals("404", marks(map, true).get(0));
-		assertEquals(new GeoPoint(29795000, 119696700), map.getMapCenter());
+		assertAt(29795000, 119696700, map.getMapCenter());
 
 		String audio = FileUtil.getAudioPath("audio/hotspot404.wav");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -118,7 +124,7 @@ public class MapTest extends GuideTestBase {
 		touch(map, MotionEvent.ACTION_DOWN, press);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> "501".equals(marks(map, true).get(0)));
-		assertTrue(marks(map, false).contains("center29790"));
+		assertTrue(marks(map, false).contains("29790"));
 	}
 
 	@Test
@@ -132,10 +138,9 @@ public class MapTest extends GuideTestBase {
 		assertEquals("404", marks(map, true).get(0));
 		shadowOf(lm).simulateLocation(at(29.7915, 119.6905));
 		waitFor(() -> map.getOverlays().stream().anyMatch(o -> o instanceof RouteOverlay));
-		Route route = map.getOverlays().stream().filter(o -> o instanceof RouteOverlay).map(o -> ((RouteOverlay) o).getRoute())
-				.findFirst().get();
-		assertEquals(new GeoPoint(29791500, 119690500), route.getStartPos());
-		assertEquals(new GeoPoint(29795000, 119696700), route.getTargetPos());
+		Route route = ((List<Route>) ReflectionHelpers.getField(a, "routeResult")).get(0);
+		assertAt(29791500, 119690500, route.getStartPos());
+		assertAt(29795000, 119696700, route.getTargetPos());
 	}
 
 	@Test

@@ -111,6 +111,8 @@ public class TravelLineTest extends GuideTestBase {
 		shake();
 		waitFor(() -> "已为你生成新的行程".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, DaoFactory.getLineDao().getOwnLines().size());
+		assertTrue(DaoFactory.getLineSpotDao().getListByLineId(String.valueOf(line.getId() + 999)).isEmpty());
+		assertTrue(DaoFactory.getHotspotDayDetailDao().getListByLineSpotId(days.get(0).getId()).isEmpty());
 		assertFalse(DaoFactory.getLineSpotDao().getListByLineId(String.valueOf(ownLine().getId() + 999)).isEmpty());
 		TravelLineRecommendActivity recommend = Robolectric.buildActivity(TravelLineRecommendActivity.class).setup().get();
 		rows(recommend, R.id.listview_id, 6);

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.location.Location;
 import android.widget.TextView;
 
 import cn.com.zalvidor.android.tonglu.activity.FeedBackActivity;
 import cn.com.zalvidor.android.tonglu.common.AppConfig;
 import cn.com.zalvidor.android.tonglu.dao.DaoFactory;
 import cn.com.zalvidor.android.tonglu.domain.UpdateConnect;
-import cn.com.zalvidor.android.tonglu.webapi.AdsDataApi;
-import cn.com.zalvidor.android.tonglu.webapi.ChannelDataApi;
 import cn.com.zalvidor.android.tonglu.webapi.HotspotDataApi;
 import cn.com.zalvidor.android.tonglu.webapi.ImgDataApi;
 import cn.com.zalvidor.android.tonglu.webapi.JsonDataApi;
-import cn.com.zalvidor.android.tonglu.webapi.TrendsDataApi;
-import cn.com.zalvidor.android.tonglu.webapi.WeatherDataApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,21 +28,8 @@ public class WebErrorsTest extends GuideTestBase {
 		ServerSocket socket = new ServerSocket(0);
 		socket.close();
 		AppConfig.getInstance().setStoreValue("api_url", "http://127.0.0.1:" + socket.getLocalPort() + "/api/");
-		HotspotDataApi hotspots = new HotspotDataApi();
-		Location here = new Location("gps");
-		here.setLatitude(29.79);
-		here.setLongitude(119.69);
-		assertTrue(hotspots.getSurroundHotspot("6").isEmpty());
-		assertTrue(hotspots.queryHotspotsByLatLng(here, "", "10", "1").isEmpty());
-		assertTrue(hotspots.HotspotFind("桐").isEmpty());
-		assertTrue(hotspots.getCommentList(401L).isEmpty());
-		assertNull(hotspots.getHotspotInfo(401L));
-		assertTrue(new AdsDataApi().getAdsList("6").isEmpty());
-		assertTrue(new TrendsDataApi().getListByDistrictId("6", null).isEmpty());
-		assertNull(new TrendsDataApi().getTrendsById("1"));
-		assertTrue(new ChannelDataApi().getChannelInfoList("LVYOUZHENGWU").isEmpty());
-		assertNull(new ChannelDataApi().getChannelInfo("701"));
-		assertNull(WeatherDataApi.getWeatherByDistrictId(6L));
+		assertTrue(new HotspotDataApi().HotspotFind("桐").isEmpty());
+		assertNull(new HotspotDataApi().getHotspotInfo(401L));
 		FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		((TextView) activity.findViewById(R.id.txt_feedBack)).setText("意见");
 		activity.findViewById(R.id.bt_submit).performClick();

@@ -17,7 +17,5 @@ public interface ChannelDao {
 	/** 下级栏目，按 id 升序 */
 	List<Channel> getChannelList(long parentId) throws DBException;
 
-	Channel getChannel(long id) throws DBException;
-
 	Channel getChannelByCode(String channelCode) throws DBException;
 }

@@ -20,6 +20,4 @@ public interface HotspotDayDetailDao {
 	List<HotspotDayDetail> getListByLineSpotId(Long lineSpotId) throws DBException;
 
 	void deleteByHotspotId(Long lineSpotId, String hotspotId) throws DBException;
-
-	void deleteByLineSpotId(Long lineSpotId) throws DBException;
 }

@@ -65,8 +65,6 @@ final class BeanFill {
 					f.set(bean, c.getLong(i));
 				} else if (type == Double.class) {
 					f.set(bean, c.getDouble(i));
-				} else if (type == Float.class) {
-					f.set(bean, c.getFloat(i));
 				}
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
@@ -89,7 +87,6 @@ final class BeanFill {
 		if (type == int.class) return Integer.class;
 		if (type == long.class) return Long.class;
 		if (type == double.class) return Double.class;
-		if (type == float.class) return Float.class;
 		return type;
 	}
 }

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.JSONObject;
  * 热点评论。level 为评分（1~5）。
  */
 public class Comment {
-	private Long id;
 	private Long hotspotId;
 	private String content;
 	private int level;
@@ -20,7 +19,6 @@ public class Comment {
 		BeanFill.fromJson(this, json);
 	}
 
-	public Long getId() { return id; }
 	public Long getHotspotId() { return hotspotId; }
 	public String getContent() { return content; }
 	public int getLevel() { return level; }

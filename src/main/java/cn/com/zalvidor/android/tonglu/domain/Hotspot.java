@@ -73,19 +73,8 @@ public class Hotspot {
 		}
 	}
 
-	/** 图片列表（imgList）中未标明归属的图片记为本热点的图片（objType 2） */
 	public Hotspot(JSONObject json) {
 		BeanFill.fromJson(this, json);
-		if (imgList != null) {
-			for (Img img : imgList) {
-				if (img.getObjType() == 0) {
-					img.setObjType(2);
-				}
-				if (img.getObjId() == null && id != null && id.matches("\\d+")) {
-					img.setObjId(Long.valueOf(id));
-				}
-			}
-		}
 	}
 
 	public String getId() { return id; }

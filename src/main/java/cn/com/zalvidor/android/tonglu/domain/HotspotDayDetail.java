@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
  * 行程某一天里的一个热点（收藏即加入用户自己行程的最后一天）
  */
 public class HotspotDayDetail {
-	private Long id;
 	private String lineSpotId;
 	private String hotspotId;
 	private String hotspotName;
@@ -26,7 +25,6 @@ public class HotspotDayDetail {
 		BeanFill.fromCursor(this, cursor);
 	}
 
-	public Long getId() { return id; }
 	public String getLineSpotId() { return lineSpotId; }
 	public String getHotspotId() { return hotspotId; }
 	public String getHotspotName() { return hotspotName; }

@@ -57,6 +57,4 @@ public class LineSpot {
 	}
 
 	public void setLineId(String lineId) { this.lineId = lineId; }
-	public void setDayOrder(Integer dayOrder) { this.dayOrder = dayOrder; }
-	public void setTitle(String title) { this.title = title; }
 }

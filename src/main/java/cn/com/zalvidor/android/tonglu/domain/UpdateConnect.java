@@ -6,7 +6,6 @@ import android.database.Cursor;
  * 接口同步记录：某接口（connectUrl）对某对象（objId，附加条件 anotherCondition）上次同步的日期 updateDate。
  */
 public class UpdateConnect {
-	private Long id;
 	private String connectUrl;
 	private Long objId;
 	private String anotherCondition;
@@ -24,7 +23,6 @@ public class UpdateConnect {
 		BeanFill.fromCursor(this, cursor);
 	}
 
-	public Long getId() { return id; }
 	public String getConnectUrl() { return connectUrl; }
 	public Long getObjId() { return objId; }
 	public String getAnotherCondition() { return anotherCondition; }

@@ -16,7 +16,6 @@ public class Weather {
 	public String getLowTemp() { return lowTemp; }
 	public String getImgSrc() { return imgSrc; }
 	public String getTime() { return time; }
-	public String getWind() { return wind; }
 
 	public void setMsg(String msg) { this.msg = msg; }
 	public void setHighTemp(String highTemp) { this.highTemp = highTemp; }

@@ -1,10 +1,6 @@
 package cn.com.zalvidor.android.tonglu.view;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RadioButton;
@@ -23,10 +19,8 @@ import java.util.List;
 
 /**
  * 首页广告（ads_view）：显示启动页缓存的广告，缓存为空时向服务器获取。
- * 点击有链接的广告用浏览器打开，否则显示其内容。
  */
-public class AdsView implements AdapterView.OnItemSelectedListener,
-		AdapterView.OnItemClickListener {
+public class AdsView implements AdapterView.OnItemSelectedListener {
 	private Activity activity;
 	private View view;
 	private List<Ads> adsList = new ArrayList<Ads>();
@@ -49,7 +43,6 @@ public class AdsView implements AdapterView.OnItemSelectedListener,
 		};
 		gallery.setAdapter(adapter);
 		gallery.setOnItemSelectedListener(this);
-		gallery.setOnItemClickListener(this);
 		initData();
 	}
 
@@ -104,20 +97,5 @@ public class AdsView implements AdapterView.OnItemSelectedListener,
 
 	@Override
 	public void onNothingSelected(AdapterView<?> parent) {
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		Ads ads = adsList.get(position);
-		if (ads.getLink() != null && ads.getLink().length() > 0) {
-			try {
-				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.getLink())));
-				return;
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
-		}
-		new AlertDialog.Builder(activity).setTitle(ads.getTitle())
-				.setMessage(ads.getContent()).setNegativeButton("关闭", null).show();
 	}
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -29,10 +28,6 @@ public class KeywordsFlow extends ViewGroup {
 		super(context, attrs);
 	}
 
-	public KeywordsFlow(Context context) {
-		super(context);
-	}
-
 	public void setDuration(long duration) {
 		this.duration = duration;
 	}
@@ -49,7 +44,7 @@ public class KeywordsFlow extends ViewGroup {
 	}
 
 	/**
-	 * 显示已加入的关键字，animType 1 为放大进入，其他为渐显
+	 * 显示已加入的关键字，放大进入
 	 */
 	public void go2Show(int animType) {
 		removeAllViews();
@@ -61,9 +56,8 @@ public class KeywordsFlow extends ViewGroup {
 			tv.setTextColor(COLORS[random.nextInt(COLORS.length)]);
 			tv.setPadding(pad, pad, pad, pad);
 			tv.setOnClickListener(itemClickListener);
-			Animation animation = animType == 1 ? new ScaleAnimation(0f, 1f, 0f, 1f,
-					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)
-					: new AlphaAnimation(0f, 1f);
+			Animation animation = new ScaleAnimation(0f, 1f, 0f, 1f,
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			animation.setDuration(duration);
 			addView(tv);
 			tv.startAnimation(animation);

@@ -12,8 +12,4 @@ public class LeziyouGallery extends Gallery {
 	public LeziyouGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public LeziyouGallery(Context context) {
-		super(context);
-	}
 }

@@ -25,9 +25,6 @@ import java.util.Map;
 public class JsonDataApi {
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
 
-	public JsonDataApi() {
-	}
-
 	/**
 	 * 每次调用都返回新的请求对象，参数互不影响
 	 */

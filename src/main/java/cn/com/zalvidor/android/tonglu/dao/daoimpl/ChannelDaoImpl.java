@@ -41,11 +41,6 @@ public class ChannelDaoImpl extends BaseDaoImpl implements ChannelDao {
 	}
 
 	@Override
-	public Channel getChannel(long id) throws DBException {
-		return queryOne(Channel.class, "SELECT * FROM ZT_T_CHANNEL WHERE ID=?", String.valueOf(id));
-	}
-
-	@Override
 	public Channel getChannelByCode(String channelCode) throws DBException {
 		return queryOne(Channel.class, "SELECT * FROM ZT_T_CHANNEL WHERE CHANNELCODE=?", channelCode);
 	}

@@ -50,9 +50,4 @@ public class HotspotDayDetailDaoImpl extends BaseDaoImpl implements HotspotDayDe
 		getDBOperater().execQuery("DELETE FROM ZT_T_HOTSPOTDAYDETAIL WHERE LINESPOTID=? AND HOTSPOTID=?",
 				new Object[] { lineSpotId, hotspotId });
 	}
-
-	@Override
-	public void deleteByLineSpotId(Long lineSpotId) throws DBException {
-		getDBOperater().execQuery("DELETE FROM ZT_T_HOTSPOTDAYDETAIL WHERE LINESPOTID=?", new Object[] { lineSpotId });
-	}
 }
