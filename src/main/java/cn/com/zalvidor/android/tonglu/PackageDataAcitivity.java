@@ -158,7 +158,7 @@ public class PackageDataAcitivity extends Activity{
 	 * 建表
 	 * @throws DBException
 	 */
-	private void createTable() throws DBException {
+	public static void createTable() throws DBException {
 		DaoFactory.getAppStoreDao().createTable();
 		DaoFactory.getHotspotDao().createTable();
 		DaoFactory.getLineDao().createTable();

@@ -2,6 +2,7 @@ package cn.com.zalvidor.android.tonglu.common;
 
 import android.content.Context;
 
+import cn.com.zalvidor.android.tonglu.PackageDataAcitivity;
 import cn.com.zalvidor.android.tonglu.dao.DaoFactory;
 import cn.com.zalvidor.android.tonglu.domain.Channel;
 import cn.com.zalvidor.android.tonglu.domain.Hotspot;
@@ -34,7 +35,7 @@ public class InitData {
 
 	public void installData() {
 		try {
-			createTables();
+			PackageDataAcitivity.createTable();
 			JSONObject data = JSON.parseObject(readAsset());
 			DaoFactory.getHotspotDao().batchInsertHotspots(list(data.getJSONArray("hotspots"), Hotspot.class));
 			DaoFactory.getChannelDao().batchInsert(list(data.getJSONArray("channels"), Channel.class));
@@ -50,21 +51,6 @@ public class InitData {
 			e.printStackTrace();
 			new File(AppConfig.getDBFilePath()).delete();
 		}
-	}
-
-	private void createTables() throws DBException {
-		DaoFactory.getAppStoreDao().createTable();
-		DaoFactory.getHotspotDao().createTable();
-		DaoFactory.getLineDao().createTable();
-		DaoFactory.getLineSpotDao().createTable();
-		DaoFactory.getHotspotTypeDao().createTable();
-		DaoFactory.getHotspotDayDetailDao().createTable();
-		DaoFactory.getUpdateConnectDao().createTable();
-		DaoFactory.getImgDao().createTable();
-		DaoFactory.getFavDao().createTable();
-		DaoFactory.getTrendsDao().CreateTable();
-		DaoFactory.getStatusDao().CreateTable();
-		DaoFactory.getChannelDao().createTable();
 	}
 
 	private String readAsset() throws IOException {
