@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,14 +42,22 @@ public class SearchTest extends GuideTestBase {
 		activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
 	}
 
-	/** Shows the type panel with the current position at the given raw coordinates. */
-	private void openTypePanel(double lat, double lng) {
+	/** Shows the type panel with the current position at the given raw coordinates, known before or fixed after it opens. */
+	private void openTypePanel(double lat, double lng, boolean late) {
 		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(lat);
 		here.setLongitude(lng);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		if (!late) {
+			shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		}
 		activity.findViewById(R.id.type_bt).performClick();
+		if (late) {
+			activity.findViewById(R.id.by_distance).performClick();
+			assertEquals("等待定位当前位置...", ShadowToast.getTextOfLatestToast());
+			shadowOf(lm).simulateLocation(here);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private void choose(int buttonId, int item) {
@@ -85,7 +94,7 @@ public class SearchTest extends GuideTestBase {
 		assertEquals("桐君山", ((Hotspot) lv.getAdapter().getItem(0)).getName());
 		assertEquals("搜索结果", ((TextView) list.findViewById(R.id.txt_title)).getText().toString());
 		assertNull(AppCache.get("hotspots"));
-		openTypePanel(29.8866, 119.5722);
+		openTypePanel(29.8866, 119.5722, false);
 		TextView address = (TextView) activity.findViewById(R.id.location_tv);
 		waitFor(() -> address.getText().toString().equals("当前位置：浙江省杭州市桐庐县瑶琳镇"));
 		activity.findViewById(R.id.submit_id).performClick();
@@ -97,7 +106,7 @@ public class SearchTest extends GuideTestBase {
 		((EditText) activity.findViewById(R.id.searchId)).setText("桐");
 		activity.findViewById(R.id.searchCom).performClick();
 		assertEquals("请输入至少两个搜索关键字！", ShadowToast.getTextOfLatestToast());
-		openTypePanel(29.795, 119.688);
+		openTypePanel(29.795, 119.688, true);
 		choose(R.id.by_hotspot_type_id, 0);
 		activity.findViewById(R.id.style_id).performClick();
 		AlertDialog styles = ShadowAlertDialog.getLatestAlertDialog();

@@ -341,6 +341,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 
 			@Override
 			public void locationLoaded(Location location) {
+				SearchActivity.this.location = location;
 				setLocationAddress(location);
 			}
 
