@@ -212,26 +212,26 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 	 * 设定当前位置的标签
 	 */
 	public void markerCurrentLocation(final Location location){
-		// The offset lookup runs off the UI thread. The old current marker is removed before a new
-		// one is added, so only one is shown.
+		// The offset lookup runs off the UI thread. The old current marker is removed on the UI
+		// thread just before the new one is added, so only one is shown.
 		new Thread(){
 			@Override
 			public void run() {
 				GetOffsetLocation getOffsetLocation=new GetOffsetLocation();
 				final Location resLocation=getOffsetLocation.getLocationOffset(location);
 				
-				if(currentLocationCustomItemizedOverlay!=null)
-				{
-					if(mapView.getOverlays()!=null&&mapView.getOverlays().size()>0)
-					{
-						mapView.getOverlays().remove(currentLocationCustomItemizedOverlay);
-					}
-				}	
-					
 				LocationParentMapActivity.this.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						if(currentLocationCustomItemizedOverlay!=null)
+						{
+							if(mapView.getOverlays()!=null&&mapView.getOverlays().size()>0)
+							{
+								mapView.getOverlays().remove(currentLocationCustomItemizedOverlay);
+							}
+						}	
+							
 						// A null result adds no marker and still sets currentLocationOffset to
 						// null.
 						marketLocation(resLocation);

@@ -71,15 +71,19 @@ public class PackageDataAcitivity extends Activity{
 	}
 	
 	/**
-	 * The database is rebuilt first. The success toast comes only after a non-empty hotspot
-	 * insert, while images and channels are fetched either way.
+	 * The database is rebuilt first; if that fails, the failure toast is shown and nothing is
+	 * packaged. The success toast comes only after a non-empty hotspot insert, while images and
+	 * channels are fetched either way.
 	 */
 	private void initData(){
 		new Thread(){
 			@Override
 			public void run() {
 				showMsg("开始建立数据库");
-				initDB();
+				if (!initDB()) {
+					handler.sendEmptyMessage(2);
+					return;
+				}
 				showMsg("数据库创建成功");
 				HotspotDataApi hotspotDataApi=new HotspotDataApi();
 				List<Hotspot> mList = hotspotDataApi.getSurroundHotspot(TongluCanstant.TONGLU_CODE+"");
@@ -102,6 +106,7 @@ public class PackageDataAcitivity extends Activity{
 						DaoFactory.getImgDao().addImgsWithArgs(imgList);
 					} catch (DBException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(2);
 					}
 				}
 				ChannelDataApi channelDataApi=new ChannelDataApi();
@@ -115,9 +120,9 @@ public class PackageDataAcitivity extends Activity{
 	/**
 	 * A missing file gets parent dirs, file and tables, and is deleted again on failure. An
 	 * existing file is recreated empty, and its tables are created only when getCount reports
-	 * false.
+	 * false. Returns false when the file or its tables could not be made.
 	 */
-	private void initDB(){
+	private boolean initDB(){
 		File file = new File(AppConfig.getDBFilePath());
 		if (!file.exists()){
 			file.getParentFile().mkdirs();
@@ -127,9 +132,11 @@ public class PackageDataAcitivity extends Activity{
 			} catch (IOException e) {
 				file.delete();
 				e.printStackTrace();
+				return false;
 			} catch (DBException e) {
 				file.delete();
 				e.printStackTrace();
+				return false;
 			}
 		}else{
 			file.delete();
@@ -137,6 +144,7 @@ public class PackageDataAcitivity extends Activity{
 				file.createNewFile();
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return false;
 			}
 			DBOperater dOperater = DBOperater.getInstance(AppConfig.getDBFilePath());
 			try {
@@ -148,10 +156,13 @@ public class PackageDataAcitivity extends Activity{
 				}
 			} catch (DBException e) {
 				e.printStackTrace();
+				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
+		return true;
 	}
 	
 	/**
@@ -178,7 +189,7 @@ public class PackageDataAcitivity extends Activity{
 	 * @param msgContent
 	 */
 	public void showMsg(String msgContent){
-		// Calls handleMessage directly, so it runs on the caller's thread instead of being queued.
-		handler.handleMessage(handler.obtainMessage(3, msgContent));
+		// Queued, so the message text is only appended on the UI thread.
+		handler.obtainMessage(3, msgContent).sendToTarget();
 	}
 }

@@ -115,6 +115,8 @@ public class HotspotListTest extends GuideTestBase {
 		waitFor(() -> names().size() == 3 && rowText(0, R.id.item_extra).isEmpty());
 		filter(1);
 		waitFor(() -> names().equals(Arrays.asList("严子陵钓台", "桐君山")));
+		click(R.id.pinyinBt);
+		assertEquals(Arrays.asList("T", "Y"), Arrays.asList(rowText(0, R.id.item_letter), rowText(1, R.id.item_letter)));
 		filter();
 		waitFor(() -> "你没有选择类别".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -144,6 +144,20 @@ public class MapTest extends GuideTestBase {
 	}
 
 	@Test
+	public void navigateTappedTwiceKeepsOneCurrentPositionMarker() throws Exception {
+		installData();
+		AppCache.put("hotspot", DaoFactory.getHotspotDao().getHotspotById("404"));
+		shadowOf(lm).simulateLocation(at(29.7915, 119.6905));
+		NavicatMapActivity a = Robolectric.buildActivity(NavicatMapActivity.class).setup().get();
+		MapView map = a.findViewById(R.id.mapview_id);
+		a.findViewById(R.id.btn_right).performClick();
+		a.findViewById(R.id.btn_right).performClick();
+		Thread.sleep(1000);
+		waitFor(() -> map.getOverlays().stream().filter(o -> o instanceof RouteOverlay).count() == 2);
+		assertEquals(1, marks(map, false).size());
+	}
+
+	@Test
 	public void navigationSaysLocationIsOffOnlyWhenBothProvidersAreOff() {
 		for (boolean gps : new boolean[] { false, true }) {
 			shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);

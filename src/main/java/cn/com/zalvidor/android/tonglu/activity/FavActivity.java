@@ -56,14 +56,14 @@ public class FavActivity extends ParentActivity implements AdapterView.OnItemCli
                 try {
                     // Favourites are read off the main thread. A null or empty result leaves the
                     // current list untouched, so an empty favourites page shows no rows.
-                    List<Hotspot> hList = DaoFactory.getFavDao().getList();
+                    final List<Hotspot> hList = DaoFactory.getFavDao().getList();
                     if (hList != null && hList.size() > 0) {
-                        hotspotList.clear();
-                        hotspotList.addAll(hList);
-                        // Adapter notifications must run on the UI thread.
+                        // The adapter's list is refilled and notified on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                hotspotList.clear();
+                                hotspotList.addAll(hList);
                                 scenicAdapter.notifyDataSetChanged();
 
                             }

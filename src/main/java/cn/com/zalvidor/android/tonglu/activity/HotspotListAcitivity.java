@@ -280,16 +280,18 @@ public class HotspotListAcitivity extends ParentActivity {
 					districtId + "");
 		} else {
 			hList = (List<Hotspot>) AppCache.get("hotspots");
-			titleTv.setText("搜索结果");
+			runOnUiThread(new Runnable() {
+				public void run() {
+					titleTv.setText("搜索结果");
+				}
+			});
 			// The cached "hotspots" entry is removed after reading, so a search result is shown
 			// only once.
 			AppCache.remove("hotspots");
 			isSearchType = 1;
 		}
 		if (hList != null && hList.size() > 0) {
-			hotspotList.clear();
-			hotspotList.addAll(hList);
-			// refreshByDB runs on a worker thread, so the view updates go through handler.
+			// refreshByDB runs on a worker thread, so the list and view updates go through handler.
 			handler.sendEmptyMessage(DATA_FINISH);
 		} else {
 			handler.sendEmptyMessage(DATA_FAIL);
@@ -305,6 +307,8 @@ public class HotspotListAcitivity extends ParentActivity {
 			switch (msg.what) {
 			case DATA_FINISH:
 				findViewById(R.id.ProgessBar_layout).setVisibility(View.GONE);
+				hotspotList.clear();
+				hotspotList.addAll(hList);
 				scenicAdapter.notifyDataSetChanged();
 				// Channel lists hide the sort button.
 				if (channelId != null) {
@@ -338,6 +342,7 @@ public class HotspotListAcitivity extends ParentActivity {
 					refreshByDB(districtId, hotspotTypeId);
 				} catch (DBException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(DATA_FAIL);
 				}
 				super.run();
 			}
@@ -371,6 +376,7 @@ public class HotspotListAcitivity extends ParentActivity {
 		});
 
 		String tempString = null;
+		pList.clear();
 		// Adds one pList entry per hotspot, in list order. Only the first item of each
 		// initial-letter group gets the letter; the others get "". For example, initials A, A, B
 		// give "A", "", "B".

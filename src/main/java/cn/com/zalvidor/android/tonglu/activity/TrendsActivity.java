@@ -201,6 +201,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 				break;
 			case INIT_WEIBO_MORE_SUC:
 				findViewById(R.id.ProgessBar_layout).setVisibility(View.GONE);
+				weiboData.addAll((List<Status>) msg.obj);
 				weiboAdapter.notifyDataSetChanged();
 				txtAddMore.setText("查看更多");
 				break;
@@ -285,8 +286,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 				WeiboDataApi api = new WeiboDataApi();
 				List<Status> apiList = api.getWeiboStatus(curPage);
 				if (weiboData != null && apiList != null && apiList.size() > 0) {
-					weiboData.addAll(apiList);
-					handler.sendEmptyMessage(INIT_WEIBO_MORE_SUC);
+					handler.obtainMessage(INIT_WEIBO_MORE_SUC, apiList).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(NO_MORE_WEIBO);
 				}

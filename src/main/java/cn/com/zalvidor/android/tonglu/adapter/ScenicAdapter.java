@@ -45,8 +45,7 @@ public class ScenicAdapter extends RowAdapter<Hotspot> {
 		if (mode == 1) {
 			row.extra.setText(String.format("距离 %.2f 公里", (double) hotspot.getDistance()));
 		} else if (mode == 2 && letters != null && letters.size() >= getCount()) {
-			// 每次排序都在 letters 末尾追加一轮，取最后一轮与当前行对应
-			String letter = letters.get(letters.size() - getCount() + position);
+			String letter = letters.get(position);
 			if (letter.length() > 0) {
 				row.letter.setText(letter);
 				row.letter.setVisibility(View.VISIBLE);

@@ -248,11 +248,12 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 					weiboAdapter.notifyDataSetChanged();
 				}
 				break;
-			// The worker has already appended the new page to weiboData, so this only refreshes
-			// the list and restores the footer label.
+			// The worker hands on the new page; it is appended to weiboData here, then the list is
+			// refreshed and the footer label restored.
 			case INIT_WEIBO_MORE_SUC:
 				view.findViewById(R.id.ProgessBar_layout).setVisibility(
 						View.GONE);
+				weiboData.addAll((List<Status>) msg.obj);
 				weiboAdapter.notifyDataSetChanged();
 				txtAddMore.setText("查看更多");
 				break;
@@ -307,8 +308,8 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 	private int curPage = 1;
 
 	/**
-	 * Appends the page to weiboData. An empty page or a null weiboData is reported as
-	 * NO_MORE_WEIBO.
+	 * Hands the page on to be appended to weiboData. An empty page or a null weiboData is
+	 * reported as NO_MORE_WEIBO.
 	 */
 	private void initWeiboData(final int curPage) {
 		view.findViewById(R.id.ProgessBar_layout).setVisibility(View.VISIBLE);
@@ -320,8 +321,7 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 				WeiboDataApi api = new WeiboDataApi();
 				List<Status> apiList = api.getWeiboStatus(curPage);
 				if (weiboData != null && (apiList != null && apiList.size() > 0)) {
-					weiboData.addAll(apiList);
-					handler.sendEmptyMessage(INIT_WEIBO_MORE_SUC);
+					handler.obtainMessage(INIT_WEIBO_MORE_SUC, apiList).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(NO_MORE_WEIBO);
 				}
