@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,16 +66,16 @@ public class ImagesWeatherTest extends GuideTestBase {
 	}
 
 	@Test
-	public void weatherTodayAndThreeDays() {
+	public void weatherTodayAndThreeDays() throws Exception {
 		WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("14℃~22℃", text(activity, R.id.weather_today_temperature));
+		waitFor(() -> "14℃~22℃".equals(text(activity, R.id.weather_today_temperature)));
 		assertEquals("多云", text(activity, R.id.weather_today_detail));
 		assertEquals("天气较好，适宜出游。", text(activity, R.id.weather_today_text2));
 		assertEquals("15℃~25℃\n晴", text(activity, R.id.weather_afterone_detail));
 		assertEquals("13℃~19℃\n小雨", text(activity, R.id.weather_aftertwo_detail));
 		assertEquals("14℃~21℃\n阴", text(activity, R.id.weather_afterthree_detail));
 		assertTrue(text(activity, R.id.weather_afterone_time).startsWith("星期"));
+		waitFor(() -> ((ImageView) activity.findViewById(R.id.weather_afterthree_img)).getDrawable() != null);
 		assertTrue(new File(PathManager.getImgLocalPath("images/weather/yin.png")).isFile());
 	}
 }

@@ -1,22 +1,29 @@
 package cn.com.zalvidor.android.tonglu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import cn.com.zalvidor.android.tonglu.activity.TrendsActivity;
 import cn.com.zalvidor.android.tonglu.activity.TrendsInfoActivity;
+import cn.com.zalvidor.android.tonglu.common.FileUtil;
 import cn.com.zalvidor.android.tonglu.view.TrendsView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.io.File;
 
 public class TrendsTest extends GuideTestBase {
 	private TrendsActivity activity;
@@ -53,6 +60,23 @@ public class TrendsTest extends GuideTestBase {
 		footer.performClick();
 		waitFor(() -> weibo.getFooterViewsCount() == 0);
 		assertEquals(5, weibo.getAdapter().getCount());
+	}
+
+	@Test
+	public void weiboRowReusedBeforeItsImagesArriveKeepsTheNewStatus() throws Exception {
+		File thumb = new File(FileUtil.getImgLocalPath(base + "images/weibo1_s.png"));
+		weibo.getAdapter().getView(0, null, weibo);
+		waitFor(() -> thumb.isFile());
+		Thread.sleep(500);
+		thumb.delete();
+		View row = weibo.getAdapter().getView(0, null, weibo);
+		weibo.getAdapter().getView(1, row, weibo);
+		ImageView img = row.findViewById(R.id.weibo_img);
+		Drawable imgShown = img.getDrawable();
+		waitFor(() -> thumb.isFile());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(imgShown, img.getDrawable());
 	}
 
 	@Test

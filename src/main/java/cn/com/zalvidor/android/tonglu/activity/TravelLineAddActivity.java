@@ -198,12 +198,12 @@ public class TravelLineAddActivity extends ParentActivity implements
 		line.setServerId("-1");
 		line.setType(type);
 		findViewById(R.id.ProgessBar_layout).setVisibility(View.VISIBLE);
+		tag = 1;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					tag = 1;
 					List<Line> userLine = DaoFactory.getLineDao()
 							.getOwnLines();
 					// Only the first of the user's own lines is cleared before the new line is

@@ -82,9 +82,8 @@ public class TrendsInfoActivity extends ParentActivity {
 			txtTitle.setText(trends.getTitle());
 		}
 		if (trends.getPubDate() != null) {
-			// Every "T" is dropped outright, so the date and time parts are joined with no space
-			// between them.
-			txtTime.setText("发布时间：" + trends.getPubDate().replace("T", ""));
+			// The ISO "T" between date and time is shown as a space.
+			txtTime.setText("发布时间：" + trends.getPubDate().replace("T", " "));
 		}
 		if (trends.getImgPath() != null) {
 			imgTrends.setTag(trends.getId());

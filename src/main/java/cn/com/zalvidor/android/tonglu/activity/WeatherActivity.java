@@ -65,7 +65,7 @@ public class WeatherActivity extends ParentActivity {
 					}
 				});
 			};
-		}.run();
+		}.start();
 
 	}
 
@@ -110,7 +110,7 @@ public class WeatherActivity extends ParentActivity {
 					}
 				});
 			}
-		}.run();
+		}.start();
 		// 今天天气-温度
 		weather_today_temp.setText(today.getLowTemp() + "℃~"
 				+ today.getHighTemp() + "℃");

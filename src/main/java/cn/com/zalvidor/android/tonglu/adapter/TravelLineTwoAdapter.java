@@ -125,9 +125,13 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 					if(myHotspot.getHotspotName()!=null) {
 						holder.name.setText(myHotspot.getHotspotName());
 
+					} else {
+						holder.name.setText("");
 					}
 					if(myHotspot.getHotspotIntro()!=null) {
 						holder.introTv.setText(myHotspot.getHotspotIntro());
+					} else {
+						holder.introTv.setText("");
 					}
 					// The icon is tagged with the hotspot id so the image callback can find it
 					// with findViewWithTag. Once the view is rebound to another hotspot, the

@@ -114,6 +114,11 @@ public class WeiboAdapter extends BaseAdapter {
 		}
 
 		final Status status = sList.get(position);
+		// Each image view carries the id of the status it shows, so a late load for a status
+		// whose row has since been reused is dropped.
+		holder.useIcon.setTag(status.getId());
+		holder.statusImg.setTag(status.getId());
+		holder.retweetImg.setTag(status.getId());
 		holder.status_content.setText(status.getText());
 		// With no screen name, a non-blank user name is masked by its untrimmed length. Over 7
 		// keeps 7 characters ("abcdefghij" becomes "abcdefg****"). 4 to 7 drops the last 3
@@ -142,6 +147,9 @@ public class WeiboAdapter extends BaseAdapter {
 			Bitmap bb = asyncImageLoader.loadWeiboDrawable(status.getUseImg(), new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					ImageView imageViewByTag = (ImageView) useStatusImgMap.get(status.getId());
+					if (!status.getId().equals(imageViewByTag.getTag())) {
+						return;
+					}
 					if (imageViewByTag == null || bitmap == null) {
 						imageViewByTag.setImageResource(R.drawable.icon_head);
 
@@ -165,16 +173,17 @@ public class WeiboAdapter extends BaseAdapter {
 		// rendered.
 		holder.sourceTv.setText(Html.fromHtml("<font color='black'>来自：</font>" + status.getSource()));
 		/* 微博图片 */
-		final ViewHolder holderRef = holder;
 		if (status.getThumbnail_pic() != null && status.getThumbnail_pic().trim().length() > 0) {
 			statusImgMap.put(status.getId(), holder.statusImg);
 			// 第一次加载图片
 			Bitmap b = asyncImageLoader.loadDrawable(status.getThumbnail_pic(), new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
 					ImageView imageViewByTag = (ImageView) statusImgMap.get(status.getId());
-
+					if (!status.getId().equals(imageViewByTag.getTag())) {
+						return;
+					}
 					if (imageViewByTag == null || bitmap == null) {
-						holderRef.statusImg.setImageResource(R.drawable.img_weibo_no);
+						imageViewByTag.setImageResource(R.drawable.img_weibo_no);
 
 					} else {
 						imageViewByTag.setImageBitmap(bitmap);
@@ -250,7 +259,8 @@ public class WeiboAdapter extends BaseAdapter {
 						ImageView imageViewByTag = (ImageView) reStatusImgMap.get(status.getId());
 						// A failed or unmatched retweet load changes nothing, leaving the
 						// placeholder set after loadDrawable returns.
-						if (imageDrawable != null && imageViewByTag != null) {
+						if (imageDrawable != null && imageViewByTag != null
+								&& status.getId().equals(imageViewByTag.getTag())) {
 							imageViewByTag.setImageBitmap(imageDrawable);
 						}
 					}

@@ -157,8 +157,8 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 								BitmapDrawable drawable = new BitmapDrawable(
 										bitmap);
 								weatherTv.setBackgroundDrawable(drawable);
-								weatherTv.setCompoundDrawables(null,
-										drawable, null, null);
+								weatherTv.setCompoundDrawablesWithIntrinsicBounds(null,
+										new BitmapDrawable(bitmap), null, null);
 							}
 
 						}

@@ -194,7 +194,9 @@ public class TongluMapView extends LocationParentMapActivity implements
 					break;
 				case SEARCH_SUC:
 					// Only sent when the result list is non-empty, so get(0) has an element. The
-					// map centers on the first result.
+					// map centers on the first result. The list comes with the message, as a nearby
+					// query may have replaced the field since.
+					hotspotList = (List<Hotspot>) msg.obj;
 					refresh_hotspots(hotspotList, null, currentLocation);
 					mapView.getController().animateTo(
 							AppMothod.getGeoPointByHotspot(hotspotList.get(0),
@@ -363,9 +365,9 @@ public class TongluMapView extends LocationParentMapActivity implements
 		new Thread() {
 			public void run() {
 				HotspotDataApi data = new HotspotDataApi();
-				hotspotList = data.HotspotFind(keyWord);
-				if (hotspotList != null && hotspotList.size() > 0) {
-					handler.sendEmptyMessage(SEARCH_SUC);
+				List<Hotspot> found = data.HotspotFind(keyWord);
+				if (found != null && found.size() > 0) {
+					handler.obtainMessage(SEARCH_SUC, found).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(SEARCH_FAIL);
 				}

@@ -183,6 +183,9 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
         if(cursor!=null && cursor.getCount()>0){
             hotspot=new Hotspot(cursor);
         }
+        if(cursor!=null){
+            cursor.close();
+        }
         return hotspot;
     }
 
@@ -296,6 +299,8 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
 
     @Override
     public void update(Hotspot hotspot) throws DBException {
+        // The old row is removed first, as batchInsertHotspots does, so the id keeps one row.
+        delete(hotspot.getId());
         StringBuffer sb = new StringBuffer();
         sb.append("INSERT INTO ZT_T_HOTSPOT(ID,");
         sb.append("ADDRESS,");
@@ -310,6 +315,8 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
         sb.append("DISTANCE,");
         sb.append("DISTRICTID,");
         sb.append("DISTRICTNAME,");
+        sb.append("HOTSPOTTYPEID,");
+        sb.append("HOTSPOTTYPENAME,");
         sb.append("HTS,");
         sb.append("IMGCOUNT,");
         sb.append("INTRODUCE,");
@@ -341,11 +348,11 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
         sb.append("UPDATELALNTSTATUS,");
         sb.append("UPDATEUSERID,");
         sb.append("VALID)");
-        sb.append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+        sb.append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
         Object[] params = new Object[] { hotspot.getId(), hotspot.getAddress(),
                 hotspot.getAudioPath(), hotspot.getBookTel(),
                 hotspot.getChannelCode(), hotspot.getChannelType(),
-                hotspot.getCloseTime(), hotspot.getCreateDate(),hotspot.getCreateUserId(),
+                hotspot.getCloseTime(), hotspot.getCreateDate(),
                 hotspot.getCurPage(), hotspot.getDescription(),
                 hotspot.getDistance(), hotspot.getDistrictId(),
                 hotspot.getDistrictName(), hotspot.getHotspotTypeId(),
@@ -406,7 +413,7 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
             sb.append("HOTSPOTTYPEID=?");
             args = new String[]{hotspotType};
         }else{
-            sb.append("HOTSPOTTYPEID=NULL");
+            sb.append("HOTSPOTTYPEID IS NULL");
         }
         // price and channelType are ready-made SQL conditions
         if(price!=null){
