@@ -464,8 +464,7 @@ public class HotspotListAcitivity extends ParentActivity {
 			try {
 				hList = DaoFactory.getHotspotDao().getChannelList(channelIds); // 按照条审核进行查询
 				if (hList != null && hList.size() > 0) {
-					hotspotList.clear();
-					hotspotList.addAll(hList);
+					// DATA_FINISH refills the shown list from hList.
 					handler.sendEmptyMessage(DATA_FINISH);
 				} else {
 					handler.sendEmptyMessage(DATA_FAIL);
