@@ -110,7 +110,7 @@ public class PackageDataAcitivity extends Activity{
 					}
 				}
 				ChannelDataApi channelDataApi=new ChannelDataApi();
-				channelDataApi.Channel(-1L);
+				channelDataApi.updateChannels(-1L);
 				super.run();
 			}
 		}.start();
@@ -119,7 +119,7 @@ public class PackageDataAcitivity extends Activity{
 	
 	/**
 	 * A missing file gets parent dirs, file and tables, and is deleted again on failure. An
-	 * existing file is recreated empty, and its tables are created only when getCount reports
+	 * existing file is recreated empty, and its tables are created only when tablesExist reports
 	 * false. Returns false when the file or its tables could not be made.
 	 */
 	private boolean initDB(){
@@ -148,7 +148,7 @@ public class PackageDataAcitivity extends Activity{
 			}
 			DBOperater dOperater = DBOperater.getInstance(AppConfig.getDBFilePath());
 			try {
-				boolean bo = dOperater.getCount(TongluCanstant.dbTables);
+				boolean bo = dOperater.tablesExist(TongluCanstant.dbTables);
 				if (!bo) {
 					file.delete();
 					file.createNewFile();

@@ -1,5 +1,7 @@
 package cn.com.zalvidor.android.tonglu;
 
+import cn.com.zalvidor.android.tonglu.webapi.GoogleGetCityByLocation;
+import cn.com.zalvidor.android.tonglu.webapi.GetOffsetLocation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,9 +54,9 @@ public class Start {
 		HttpServer server = ApiStub.start(0);
 		String base = ApiStub.baseUrl(server);
 		AppConfig config = AppConfig.getInstance();
-		config.setStoreValue("api_url", base);
-		config.setStoreValue("offset_url", base + "map/offset");
-		config.setStoreValue("geocode_url", base + "map/geocode");
+		config.setStoreValue(AppConfig.API_URL_KEY, base);
+		config.setStoreValue(GetOffsetLocation.OFFSET_URL_KEY, base + "map/offset");
+		config.setStoreValue(GoogleGetCityByLocation.GEOCODE_URL_KEY, base + "map/geocode");
 
 		Class<Activity> screen = (Class<Activity>) Class.forName(System.getProperty("activity", InstanceActivity.class.getName()));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);

@@ -1,5 +1,7 @@
 package cn.com.zalvidor.android.tonglu;
 
+import cn.com.zalvidor.android.tonglu.webapi.GoogleGetCityByLocation;
+import cn.com.zalvidor.android.tonglu.webapi.GetOffsetLocation;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +34,9 @@ public abstract class GuideTestBase {
 			base = ApiStub.baseUrl(server);
 		}
 		AppConfig config = AppConfig.getInstance();
-		config.setStoreValue("api_url", base);
-		config.setStoreValue("offset_url", base + "map/offset");
-		config.setStoreValue("geocode_url", base + "map/geocode");
+		config.setStoreValue(AppConfig.API_URL_KEY, base);
+		config.setStoreValue(GetOffsetLocation.OFFSET_URL_KEY, base + "map/offset");
+		config.setStoreValue(GoogleGetCityByLocation.GEOCODE_URL_KEY, base + "map/geocode");
 	}
 
 	/** The bundled data, as InstanceActivity installs it on a first start. */

@@ -33,7 +33,7 @@ public class PackageDataTest extends GuideTestBase {
 				return false;
 			}
 		});
-		assertTrue(DBOperater.getInstance(AppConfig.getDBFilePath()).getCount(TongluCanstant.dbTables));
+		assertTrue(DBOperater.getInstance(AppConfig.getDBFilePath()).tablesExist(TongluCanstant.dbTables));
 		assertNull(DaoFactory.getHotspotDao().getHotspotById("999"));
 		assertEquals(16, DaoFactory.getHotspotDao().getListByDistrictId("6").size());
 		assertEquals("2024-04-10 10:00:00", DaoFactory.getHotspotDao().getHotspotById("404").getUpdateDate());

@@ -1,5 +1,6 @@
 package cn.com.zalvidor.android.tonglu.activity;
 
+import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -450,7 +451,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 				AppMothod.clearLine(ownLines.get(0), this);
 			}
 			List<LineSpot> list = new LineSpotDataApi().queryLineSpotByOther(
-					"6", null, null, 1);
+					TongluCanstant.TONGLU_CODE + "", null, null, 1);
 			if (list != null && list.size() > 0) {
 				for (LineSpot lineSpot : list) {
 					try {
@@ -635,7 +636,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 							if (hotspot != null) {
 								ShareWeibo share = new ShareWeibo(
 										InfoActivity.this);
-								share.shareSinaWeibo2(hotspot.getName(),
+								share.shareSinaWeibo(hotspot.getName(),
 										hotspot.getDescription(),
 										hotspot.getImgList());
 							}

@@ -236,7 +236,7 @@ public class TongLuMainActivity extends ParentMapActivity  {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 281 (a new trip) and ADD_HOTSPOT (a hotspot added to it) reload the local
 		// line data into the line page.
-		if(requestCode == 281 || requestCode == TravelLineTwoAdapter.ADD_HOTSPOT){
+		if(requestCode == TravelLineView.CREATE_LINE || requestCode == TravelLineTwoAdapter.ADD_HOTSPOT){
 			TravelLineView createLineView = TravelLineView.getInstance(this,listViews.get(2),0); 
 			createLineView.initLocalData();
 		}

@@ -1,5 +1,6 @@
 package cn.com.zalvidor.android.tonglu.activity;
 
+import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
 import android.app.DatePickerDialog;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -215,7 +216,7 @@ public class TravelLineAddActivity extends ParentActivity implements
 					AppCache.put("line", line);
 					LineSpotDataApi lineApi = new LineSpotDataApi();
 					List<LineSpot> list = lineApi.queryLineSpotByOther(
-							"6", line.getType() + "", days + "", 0);
+							TongluCanstant.TONGLU_CODE + "", line.getType() + "", days + "", 0);
 					if (list != null && !list.isEmpty()) {
 						for (LineSpot ls : list) {
 							// A failed insert for one spot is logged and does not stop the

@@ -1,5 +1,6 @@
 package cn.com.zalvidor.android.tonglu.activity;
 
+import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ import java.util.List;
  */
 public class TrendsActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
-	private static final String DISTRICTID = "6";
+	private static final String DISTRICTID = TongluCanstant.TONGLU_CODE + "";
 	private TravelGralleryAdapter gralleryAdapter;
 	private TravelTrendsAdapter travelAdapter;
 	private ListView listViewTravel;

@@ -1,5 +1,6 @@
 package cn.com.zalvidor.android.tonglu.activity;
 
+import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ public class WeatherActivity extends ParentActivity {
 	private void getData() throws Exception {
 		// A null object here makes the first getString throw. The caller catches it, leaving the
 		// weather fields unset.
-		JSONObject obj = WeatherDataApi.getWeatherByDistrictId(6L);
+		JSONObject obj = WeatherDataApi.getWeatherByDistrictId(TongluCanstant.TONGLU_CODE);
 		Log.w("调试", "天气  " + JSON.toJSONString(obj));
 		today = new Weather();
 		today.setMsg(obj.getString("currentInfo"));

@@ -143,7 +143,7 @@ public class DBOperater {
 	}
 
 	/** 这些表（或视图）是否都已存在 */
-	public boolean getCount(String[] tables) throws DBException {
+	public boolean tablesExist(String[] tables) throws DBException {
 		StringBuilder sb = new StringBuilder("SELECT COUNT(*) FROM sqlite_master WHERE name IN (");
 		for (int i = 0; i < tables.length; i++) {
 			sb.append(i == 0 ? "?" : ",?");

@@ -1,5 +1,6 @@
 package cn.com.zalvidor.android.tonglu.view;
 
+import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,7 +60,7 @@ public class AdsView implements AdapterView.OnItemSelectedListener {
 		view.findViewById(R.id.ProgessBar_layout).setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
-				final List<Ads> list = new AdsDataApi().getAdsList("6");
+				final List<Ads> list = new AdsDataApi().getAdsList(TongluCanstant.TONGLU_CODE + "");
 				if (list != null && list.size() > 0) {
 					AppCache.setFirstAds(list);
 				}

@@ -1,5 +1,6 @@
 package cn.com.zalvidor.android.tonglu.view;
 
+import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -198,7 +199,7 @@ public class TravelLineView implements View.OnClickListener, SensorEventListener
 				List<LineSpot> list = null;
 				try {
 					List<Line> ownLines = DaoFactory.getLineDao().getOwnLines();
-					list = new LineSpotDataApi().queryLineSpotByOther("6", null, null, 1);
+					list = new LineSpotDataApi().queryLineSpotByOther(TongluCanstant.TONGLU_CODE + "", null, null, 1);
 					for (LineSpot ls : list) {
 						DaoFactory.getHotspotDayDetailDao().batchInsertHotspotDayDetails(
 								ls.getDayDetails());

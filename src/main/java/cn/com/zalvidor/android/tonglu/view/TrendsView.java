@@ -1,5 +1,6 @@
 package cn.com.zalvidor.android.tonglu.view;
 
+import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
@@ -124,7 +125,7 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 	}
 
 	/**
-	 * Runs the district "6" request off the UI thread. A null or empty result sends the fail code,
+	 * Runs the Tonglu district request off the UI thread. A null or empty result sends the fail code,
 	 * which only hides the progress layout.
 	 */
 	private void initTravelData() {
@@ -134,7 +135,7 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 			@Override
 			public void run() {
 				TrendsDataApi dataApi = new TrendsDataApi();
-				travelData = dataApi.getListByDistrictId("6", null);
+				travelData = dataApi.getListByDistrictId(TongluCanstant.TONGLU_CODE + "", null);
 				if (travelData != null && travelData.size() > 0) {
 					handler.sendEmptyMessage(INIT_TRAVEL_DATA_SUC);
 				} else {

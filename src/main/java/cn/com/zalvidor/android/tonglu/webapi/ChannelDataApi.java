@@ -17,7 +17,7 @@ public class ChannelDataApi extends JsonDataApi {
 	 * 取 parentId 下的栏目（-1 为全部）并存入栏目表
 	 *@return 取到的栏目；失败时为空列表
 	 */
-	public List<Channel> Channel(Long parentId) {
+	public List<Channel> updateChannels(Long parentId) {
 		JsonDataApi jsonDataApi = JsonDataApi.getInstance();
 		jsonDataApi.addParam("parentId", String.valueOf(parentId));
 		List<Channel> list = channels(jsonDataApi.postForJsonResult(getUrl("channel", "list")));

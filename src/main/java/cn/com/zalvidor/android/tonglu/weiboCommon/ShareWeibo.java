@@ -30,7 +30,7 @@ public class ShareWeibo {
 		share(activity, "com.tencent.WBlog", "腾讯微博", name, text, imgs);
 	}
 
-	public void shareSinaWeibo2(String name, String text, List<Img> imgs) {
+	public void shareSinaWeibo(String name, String text, List<Img> imgs) {
 		share(activity, "com.sina.weibo", "新浪微博", name, text, imgs);
 	}
 
