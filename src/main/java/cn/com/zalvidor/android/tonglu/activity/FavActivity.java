@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class FavActivity extends ParentActivity implements AdapterView.OnItemClickListener {
     /**
-     * Both activities here share the layout's single list view, filled by the adapter below.
+     * The layout's single list view, filled with the favourite hotspots by the adapter below.
      */
     private ListView favListView;
     private ScenicAdapter scenicAdapter;

@@ -77,13 +77,11 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.bt_submit:
-            initDate();
+            submitFeedback();
 
             break;
 
         case R.id.bt_back:
-            finish();
-            break;
         case R.id.btn_back:
             finish();
             break;
@@ -97,7 +95,7 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
     /**
      * Sends the feedback on a worker thread and passes the server reply to handler.
      */
-    public void initDate() {
+    public void submitFeedback() {
         new Thread() {
             public void run() {
                 Feedback feedback = new Feedback();
@@ -126,7 +124,7 @@ public class FeedBackActivity extends ParentActivity implements View.OnClickList
                 message.what = INIT_SUCCESS;
                 message.obj = root;
                 handler.sendMessage(message);
-            };
+            }
         }.start();
 
     }

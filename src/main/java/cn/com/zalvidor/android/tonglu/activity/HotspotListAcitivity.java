@@ -61,11 +61,6 @@ public class HotspotListAcitivity extends ParentActivity {
 	private Button pinyinSortBt;
 	private Button distanceSortBt;
 	private EditText searchEt;
-	/**
-	 * 0：显示正常列表数据 1：显示搜索数据
-	 */
-	private int isSearchType = 0;
-	private AlertDialog alertDialog;
 	private boolean[] checkedItems;
 	private Button filterBt;
 	private Button showSearchLayoutBt;
@@ -104,21 +99,21 @@ public class HotspotListAcitivity extends ParentActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// A null channelId opens hotspot details. Otherwise the item's id is passed as
 				// "channelId" to the channel page.
 				if (channelId == null) {
 					Intent intent = new Intent(HotspotListAcitivity.this,
 							InfoActivity.class);
 					intent.putExtra("hotspotId",
-							hotspotList.get(arg2).getId());
+							hotspotList.get(position).getId());
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(HotspotListAcitivity.this,
 							ChannelInfoActivity.class);
 					intent.putExtra("channelId",
-							hotspotList.get(arg2).getId());
+							hotspotList.get(position).getId());
 					startActivity(intent);
 				}
 
@@ -234,30 +229,30 @@ public class HotspotListAcitivity extends ParentActivity {
 	 * The location may be returned at once or delivered later through the callback. Either path
 	 * sorts the same list, and if both fire it is sorted twice.
 	 */
-	private void sortByDistance(final List<Hotspot> hList) {
+	private void sortByDistance(final List<Hotspot> list) {
 		// 返回当前系统位置
 		Location currLocation = new AsyncLocationLoader().loadLocation(
 				HotspotListAcitivity.this,
 				new AsyncLocationLoader.LocationCallback() {
 					@Override
 					public void locationLoaded(Location location) {
-						if (location != null && hList != null
-								&& hList.size() > 0) {
-							sortByDistance(hList, location);
+						if (location != null && list != null
+								&& list.size() > 0) {
+							sortByDistance(list, location);
 						}
 					}
 				});
 
-		if (currLocation != null && hList != null && hList.size() > 0) {
-			sortByDistance(hList, currLocation);
+		if (currLocation != null && list != null && list.size() > 0) {
+			sortByDistance(list, currLocation);
 		}
 	}
 
-	public void sortByDistance(List<Hotspot> hList, Location currLocation) {
+	public void sortByDistance(List<Hotspot> list, Location currLocation) {
 		// Distances are filled in before sorting. Nearest comes first, and mode 1 tells the
 		// adapter to display by distance.
-		AppMothod.setDistance(hList, currLocation);
-		Collections.sort(hList, new Comparator<Hotspot>() {
+		AppMothod.setDistance(list, currLocation);
+		Collections.sort(list, new Comparator<Hotspot>() {
 			@Override
 			public int compare(Hotspot ob1, Hotspot ob2) {
 				return ob1.getDistance() > ob2.getDistance() ? 1
@@ -288,7 +283,6 @@ public class HotspotListAcitivity extends ParentActivity {
 			// The cached "hotspots" entry is removed after reading, so a search result is shown
 			// only once.
 			AppCache.remove("hotspots");
-			isSearchType = 1;
 		}
 		if (hList != null && hList.size() > 0) {
 			// refreshByDB runs on a worker thread, so the list and view updates go through handler.
@@ -349,9 +343,9 @@ public class HotspotListAcitivity extends ParentActivity {
 		}.start();
 	}
 
-	public void sortByHotspot(List<Hotspot> hList) {
+	public void sortByHotspot(List<Hotspot> list) {
 
-		Collections.sort(hList, new Comparator<Hotspot>() {
+		Collections.sort(list, new Comparator<Hotspot>() {
 			@Override
 			public int compare(Hotspot ob1, Hotspot ob2) {
 				// Ascending by getRecomeIndex; mode 0 is the hot ordering for the adapter.
@@ -362,12 +356,12 @@ public class HotspotListAcitivity extends ParentActivity {
 		scenicAdapter.notifyDataSetChanged(0);
 	}
 
-	public void sortByPinyin(List<Hotspot> hList) {
+	public void sortByPinyin(List<Hotspot> list) {
 		// The CHINA-locale Collator orders Chinese names by that locale's rules rather than by
 		// char code.
-		Comparator cmp = Collator.getInstance(java.util.Locale.CHINA);
+		Comparator cmp = Collator.getInstance(Locale.CHINA);
 
-		Collections.sort(hList, new Comparator<Hotspot>() {
+		Collections.sort(list, new Comparator<Hotspot>() {
 			@Override
 			public int compare(Hotspot object1, Hotspot object2) {
 
@@ -375,23 +369,23 @@ public class HotspotListAcitivity extends ParentActivity {
 			}
 		});
 
-		String tempString = null;
+		String lastInitial = null;
 		pList.clear();
 		// Adds one pList entry per hotspot, in list order. Only the first item of each
 		// initial-letter group gets the letter; the others get "". For example, initials A, A, B
 		// give "A", "", "B".
-		for (Hotspot hotspot : hList) {
-			String pSt = hotspot.getName().substring(0, 1);
-			Log.w("ff", pSt);
-			pSt = StringUtil.String2Alpha(pSt);
+		for (Hotspot hotspot : list) {
+			String initial = hotspot.getName().substring(0, 1);
+			Log.w("ff", initial);
+			initial = StringUtil.String2Alpha(initial);
 
-			Log.d("ffdd", pSt);
+			Log.d("ffdd", initial);
 
-			if (tempString == null
-					|| (tempString != null && !pSt.equals(tempString))) {
-				pList.add(pSt);
-				tempString = pSt;
-				Log.i("fs", pSt);
+			if (lastInitial == null
+					|| !initial.equals(lastInitial)) {
+				pList.add(initial);
+				lastInitial = initial;
+				Log.i("fs", initial);
 			} else {
 				pList.add("");
 			}
@@ -415,7 +409,7 @@ public class HotspotListAcitivity extends ParentActivity {
 		if (strings != null) {
 			checkedItems = new boolean[strings.length];
 			channelIds = new ArrayList<String>();
-			alertDialog = new AlertDialog.Builder(this)
+			new AlertDialog.Builder(this)
 					.setTitle("请选择热点类别")
 					.setMultiChoiceItems(strings, checkedItems,
 							new DialogInterface.OnMultiChoiceClickListener() {
@@ -447,7 +441,7 @@ public class HotspotListAcitivity extends ParentActivity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									// 执行查询
-									refreshByDb();
+									refreshByChannels();
 
 								}
 							}).show();
@@ -459,7 +453,7 @@ public class HotspotListAcitivity extends ParentActivity {
 	 * Runs on the calling thread. With no selected channels it only shows a Toast. A DBException
 	 * is logged and the list is left as it was.
 	 */
-	public void refreshByDb() {
+	public void refreshByChannels() {
 		if (channelIds != null && channelIds.size() > 0) {
 			try {
 				hList = DaoFactory.getHotspotDao().getChannelList(channelIds); // 按照条审核进行查询
@@ -482,17 +476,17 @@ public class HotspotListAcitivity extends ParentActivity {
 	/**
 	 * 根据热点类别ID获取当前点的风格集合
 	 */
-	public String[] getStyles(Integer parentId) {
+	public String[] getStyles(Integer typeId) {
 		// The key is "channel" plus the type id, for example "channel3". This returns null and
 		// clears chList when the map has no entry or no channels are found.
 		String[] strings = null;
 
 		try {
-			String key = "channel" + parentId;
-			Integer integer = TongluCanstant.hotspotTypeMap.get(key);
-			if (integer != null) {
+			String key = "channel" + typeId;
+			Integer parentChannelId = TongluCanstant.hotspotTypeMap.get(key);
+			if (parentChannelId != null) {
 				chList = DaoFactory.getChannelDao().getChannelList(
-						(long) integer.intValue());
+						parentChannelId);
 				if (chList != null && chList.size() > 0) {
 					strings = new String[chList.size()];
 					for (int i = 0; i < chList.size(); i++) {

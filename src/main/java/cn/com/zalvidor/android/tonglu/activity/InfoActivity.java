@@ -76,13 +76,12 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 	private Hotspot hotspot;
 	private List<Img> iList = new ArrayList<Img>();
 	private List<Comment> commentList = new ArrayList<Comment>();
-	private RadioButton dateilBt, connectBt;
+	private RadioButton dateilBt, commentBt;
 	private ListView commentListView;
 	private CommentListAdapter commentListAdapter;
 	private CheckBox favCheckBox;
 	private TextView isCommentTag;
 	private RelativeLayout mediaLayout;
-	private int lineTag;
 	private LineSpot lastLinesSpot;
 
 	@Override
@@ -112,7 +111,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 		favLayout = findViewById(R.id.favLayout_id);
 		shareLayout = findViewById(R.id.shareLayout_id);
 		dateilBt = (RadioButton) findViewById(R.id.detail_bt);
-		connectBt = (RadioButton) findViewById(R.id.comment_bt);
+		commentBt = (RadioButton) findViewById(R.id.comment_bt);
 		mediaLayout = (RelativeLayout) findViewById(R.id.media_layout);
 		favCheckBox = (CheckBox) findViewById(R.id.fav_id);
 		favCheckBox.setBackgroundResource(R.drawable.to_line_selector);
@@ -146,21 +145,20 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 		favLayout.setOnClickListener(this);
 		shareLayout.setOnClickListener(this);
 		dateilBt.setOnClickListener(this);
-		connectBt.setOnClickListener(this);
+		commentBt.setOnClickListener(this);
 		galleryFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Keeps the indicator button in step with the gallery position. It does so only
 				// when the indicator was built, meaning more than one child.
 				if (radioGroup.getChildCount() > 1) {
-					RadioButton rb = (RadioButton) radioGroup.getChildAt(arg2);
-					rb.setChecked(true);
+					((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
 				}
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -171,7 +169,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 	 * or has no images.
 	 */
 	private void initData() {
-		hotspotId = (String) getIntent().getStringExtra("hotspotId");
+		hotspotId = getIntent().getStringExtra("hotspotId");
 		// A missing id only shows a toast. The progress bar and the load thread still start.
 		if (hotspotId == null) {
 			Toast.makeText(this, "获取数据异常！", Toast.LENGTH_LONG).show();
@@ -185,19 +183,18 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 					boolean isMoreInfo = false;
 					if (hotspot != null
 							&& !AppMothod.isEmpty(hotspot.getIntroduce())) {
-						List<Img> imgList2 = DaoFactory.getImgDao().getList(
+						List<Img> localImgs = DaoFactory.getImgDao().getList(
 								new Img(2, Long.valueOf(hotspotId)));
-						if (imgList2 != null && imgList2.size() > 0) {
+						if (localImgs != null && localImgs.size() > 0) {
 							iList.clear();
-							iList.addAll(imgList2);
-							hotspot.setImgList(imgList2);
+							iList.addAll(localImgs);
+							hotspot.setImgList(localImgs);
 						} else {
 							isMoreInfo = true;
 						}
 
 						// IS_FAV can only check the box. Nothing in this load path unchecks it.
-						boolean isfav = isBeenAdd();
-						if (isfav) {
+						if (isBeenAdd()) {
 							handler.sendEmptyMessage(IS_FAV);
 						}
 
@@ -205,13 +202,13 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 						// isMoreInfo is true only when the local record had no images. In that
 						// case the code falls through to the web fetch, so DATA_SUCCESS can arrive
 						// twice: once for local data and once for web data.
-						if (isMoreInfo != true) {
+						if (!isMoreInfo) {
 							return;
 						}
 					}
 
 					Hotspot webHotspot = new HotspotDataApi()
-							.getHotspotInfo((Long.valueOf(hotspotId)));
+							.getHotspotInfo(Long.valueOf(hotspotId));
 					if (webHotspot != null) {
 						hotspot = webHotspot;
 						// Clears the list before refilling it, so the gallery shows only the web
@@ -227,8 +224,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 						DaoFactory.getHotspotDao().updateHotspotDes(hotspot);
 						DaoFactory.getImgDao().addImgsWithArgs(
 								hotspot.getImgList());
-						boolean isfav = isBeenAdd();
-						if (isfav) {
+						if (isBeenAdd()) {
 							handler.sendEmptyMessage(IS_FAV);
 						}
 					}
@@ -239,7 +235,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 				}
 
 				super.run();
-			};
+			}
 		}.start();
 	}
 
@@ -281,7 +277,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 				File tempFile = new File(FileUtil.getAudioPath(hotspot
 						.getAudioPath()));
 				if (!tempFile.exists()) {
-					Toast.makeText(this, "正在下载音频。请稍后....", 1).show();
+					Toast.makeText(this, "正在下载音频。请稍后....", Toast.LENGTH_LONG).show();
 					// 下载音频
 					new Thread() {
 						@Override
@@ -363,25 +359,25 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 
 			List<LineSpot> lineSpots = DaoFactory
 					.getLineSpotDao()
-					.getListByLineId(new StringBuilder().append(line.getId() + 999).toString());
+					.getListByLineId(String.valueOf(line.getId() + 999));
 			if (lineSpots == null || lineSpots.size() < 1)
 				return false;
 
-			LineSpot lineSpot2 = lineSpots.get(lineSpots.size() - 1);
-			if (lineSpot2 == null)
+			LineSpot lineSpot = lineSpots.get(lineSpots.size() - 1);
+			if (lineSpot == null)
 				return false;
 			List<HotspotDayDetail> dayList = DaoFactory
 					.getHotspotDayDetailDao().getListByLineSpotId(
-							lineSpot2.getId());
+							lineSpot.getId());
 			if (dayList != null && dayList.size() >= 1) {
-				int tag = 0;
+				int matchCount = 0;
 				for (int i = 0; i < dayList.size(); i++) {
 					HotspotDayDetail dayDetail = dayList.get(i);
 					if (dayDetail.getHotspotId().equals(hotspot.getId())) {
-						tag++;
+						matchCount++;
 					}
 				}
-				if (tag > 0) {
+				if (matchCount > 0) {
 					return true;
 				}
 			}
@@ -421,8 +417,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 						hotspotDayDetail.setHotspotThumbImg(hotspot
 								.getThumbImg());
 						hotspotDayDetail
-								.setLineSpotId(new StringBuilder().append(
-										lineSpot.getId()).toString());
+								.setLineSpotId(String.valueOf(lineSpot.getId()));
 						DaoFactory.getHotspotDayDetailDao().insert(
 								hotspotDayDetail);
 						handler.sendEmptyMessage(ADD_FAV_SUCCESS);
@@ -435,7 +430,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 						handler.sendEmptyMessage(ADD_FAV_FAIL);
 					}
 					super.run();
-				};
+				}
 			}.start();
 
 		}
@@ -491,7 +486,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 
 			List<LineSpot> lineSpots = DaoFactory
 					.getLineSpotDao()
-					.getListByLineId(new StringBuilder().append(line.getId() + 999).toString());
+					.getListByLineId(String.valueOf(line.getId() + 999));
 			if (lineSpots == null || lineSpots.size() < 1)
 				return null;
 
@@ -523,8 +518,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 						// the id of the hotspot parameter.
 						DaoFactory.getHotspotDayDetailDao().deleteByHotspotId(
 								lineSpot.getId(),
-								new StringBuilder().append(hotspotId)
-										.toString());
+								String.valueOf(hotspotId));
 						handler.sendEmptyMessage(CANCEL_FAV_SUCCESS);
 
 					} catch (NumberFormatException e) {
@@ -535,7 +529,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 						handler.sendEmptyMessage(CANCEL_FAV_FAIL);
 					}
 					super.run();
-				};
+				}
 			}.start();
 
 		}
@@ -612,7 +606,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	public void showDialog() {
@@ -672,7 +666,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 
 			public void run() {
 				final List<Comment> tempList = new HotspotDataApi()
-						.getCommentList((Long.valueOf(hotspotId)));
+						.getCommentList(Long.valueOf(hotspotId));
 
 				InfoActivity.this.runOnUiThread(new Runnable() {
 					@Override
@@ -693,7 +687,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 					}
 				});
 				super.run();
-			};
+			}
 
 		}.start();
 	}
@@ -711,26 +705,26 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 
 			@Override
 			public void onClick(View v) {
-				float ratingInt = ratingBar.getRating();
+				float rating = ratingBar.getRating();
 
 				// A rating of 0 means the user has not rated yet. The comment is sent only when
 				// both a rating and non-empty text are present.
-				if (ratingInt == 0) {
+				if (rating == 0) {
 					Toast.makeText(InfoActivity.this, "给个评分吧！",
 							Toast.LENGTH_LONG).show();
 				} else {
 					String editStr = editContent.getText().toString();
-					Log.w("editStr", new StringBuilder().append(editStr).toString());
+					Log.w("editStr", editStr);
 					if (AppMothod.isEmpty(editStr)) {
 						Toast.makeText(InfoActivity.this, "评论内容不能太少！",
 								Toast.LENGTH_LONG).show();
-					} else if (!AppMothod.isEmpty(editStr) && ratingInt > 0) {
+					} else if (!AppMothod.isEmpty(editStr) && rating > 0) {
 						Comment comment = new Comment();
-						comment.setHotspotId((Long.valueOf(hotspotId)));
+						comment.setHotspotId(Long.valueOf(hotspotId));
 						comment.setContent(editStr);
 						// The cast truncates half stars. For example, a rating of 3.5 is stored as
 						// level 3.
-						comment.setLevel((int) ratingInt);
+						comment.setLevel((int) rating);
 						comment.setNickName("桐庐旅游安卓用户");
 						// The rating and text are cleared right after the request starts, before
 						// the server answers.
@@ -766,7 +760,7 @@ public class InfoActivity extends ParentActivity implements View.OnClickListener
 					}
 				});
 				super.run();
-			};
+			}
 		}.start();
 	}
 

@@ -111,7 +111,7 @@ public class NavicatMapActivity extends LocationParentMapActivity {
 		// The finished route list is kept in a field because the worker thread writes it and the
 		// UI-thread runnable below reads it.
 		final Route.FromAndTo fromAndTo = new Route.FromAndTo(start, dest, 1);
-		Thread t = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -127,8 +127,7 @@ public class NavicatMapActivity extends LocationParentMapActivity {
 							try {
 								if (routeResult != null && routeResult.size() > 0) {
 									// Only the first returned route is drawn.
-									Route tempRoute = routeResult.get(0);
-									RouteOverlay routeOverlay = new RouteOverlay(NavicatMapActivity.this, tempRoute);
+									RouteOverlay routeOverlay = new RouteOverlay(NavicatMapActivity.this, routeResult.get(0));
 									// 是否可以拖动路线，true为可以拖动，false为不可拖动
 									routeOverlay.enableDrag(false);
 
@@ -148,8 +147,7 @@ public class NavicatMapActivity extends LocationParentMapActivity {
 					e.printStackTrace();
 				}
 			}
-		});
-		t.start();
+		}).start();
 
 	}
 

@@ -47,7 +47,6 @@ import java.util.List;
 public class SearchActivity extends ParentActivity implements View.OnClickListener {
 	private View typeView, bagView;
 	private TextView locationTv;
-	private View view;
 	private Button styleBt, priceBt, distanceBt, hotspotTypeBt, submitBt;
 	private Button btnSpeak;
 	/**
@@ -70,7 +69,6 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 	private Button searchBt;
 	private EditText editText;// 关键字输入框
 	private String keyword;
-	private AlertDialog alertDialog;
 	private String[] strings;
 
 	@Override
@@ -93,12 +91,11 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 		searchBt.setOnClickListener(this);
 		btnSpeak.setOnClickListener(this);
 		editText = (EditText) findViewById(R.id.searchId);
-		Button btn_right = (Button) findViewById(R.id.btn_right);
-		btn_right.setVisibility(View.GONE);
-		Button btn_left = (Button) findViewById(R.id.btn_back);
+		findViewById(R.id.btn_right).setVisibility(View.GONE);
+		Button backBt = (Button) findViewById(R.id.btn_back);
 		keyWordBt.setOnClickListener(this);
 		typeBt.setOnClickListener(this);
-		btn_left.setOnClickListener(new View.OnClickListener() {
+		backBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				activity.finish();
@@ -127,8 +124,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 	}
 
 	public static SearchActivity getInstance(Activity activity, View view) {
-		SearchActivity searchActivity = new SearchActivity(activity, view);
-		return searchActivity;
+		return new SearchActivity(activity, view);
 	}
 
 	/**
@@ -136,14 +132,11 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 	 * back button is hidden.
 	 */
 	public SearchActivity(Activity activity, View view) {
-		super();
 		this.activity = activity;
-		this.view = view;
 		initView(view);
 	}
 
 	public SearchActivity() {
-		super();
 	}
 
 	private void initView(View view) {
@@ -155,20 +148,19 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 		bagView = view.findViewById(R.id.bar1);
 		currentView = (LinearLayout) view.findViewById(R.id.current_view_id);
 		editText = (EditText) view.findViewById(R.id.searchId);
-		Button btn_right = (Button) view.findViewById(R.id.btn_right);
-		btn_right.setVisibility(View.GONE);
-		Button btn_left = (Button) view.findViewById(R.id.btn_back);
+		view.findViewById(R.id.btn_right).setVisibility(View.GONE);
+		Button backBt = (Button) view.findViewById(R.id.btn_back);
 		searchBt.setOnClickListener(this);
 		btnSpeak.setOnClickListener(this);
 		keyWordBt.setOnClickListener(this);
 		typeBt.setOnClickListener(this);
-		btn_left.setOnClickListener(new View.OnClickListener() {
+		backBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				activity.finish();
 			}
 		});
-		btn_left.setVisibility(View.GONE);
+		backBt.setVisibility(View.GONE);
 		keywordsFlow.setDuration(500l);
 		keywordsFlow.setOnItemClickListener(this);
 		new Thread() {
@@ -194,15 +186,15 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 	 * 随即关键字
 	 */
 	private static void feedKeywordsFlow(KeywordsFlow keywordsFlow, String[] arr) {
-		int MAX = 21;
+		int count = 21;
 		int length = arr.length;
 		if (arr.length < 21) {
-			MAX = arr.length;
+			count = arr.length;
 		}
 		HashSet<Integer> randomSet = getRandomUnrepeatNum(length);
-		Iterator<Integer> inter = randomSet.iterator();
-		for (int i = 0; i < MAX; i++) {
-			int currentNum = inter.next();
+		Iterator<Integer> it = randomSet.iterator();
+		for (int i = 0; i < count; i++) {
+			int currentNum = it.next();
 			String tmp = arr[currentNum];
 			keywordsFlow.feedKeyword(tmp);
 		}
@@ -214,17 +206,17 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 	 * that many different values have been seen.
 	 */
 	public static HashSet<Integer> getRandomUnrepeatNum(int max) {
-		int tempInt = 0;
+		int count = 0;
 		if (max < 21) {
-			tempInt = (int) max;
+			count = max;
 		} else {
-			tempInt = 21;
+			count = 21;
 		}
 		HashSet<Integer> set = new HashSet<Integer>();
 		boolean flag = true;
 		while (flag) {
-			set.add((int) (Math.random() * tempInt));
-			if (set.size() == tempInt) {
+			set.add((int) (Math.random() * count));
+			if (set.size() == count) {
 				flag = false;
 			}
 		}
@@ -275,7 +267,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 			// 调用系统语音识别
 			try {
 				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "free_form");
+				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 				activity.startActivityForResult(intent, REQUEST_SECCESS);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -362,7 +354,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 			case R.id.by_hotspot_type_id:
 
 				strings = activity.getResources().getStringArray(R.array.search_type);
-				alertDialog = new AlertDialog.Builder(activity).setTitle("请选择热点类型").setItems(strings, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(activity).setTitle("请选择热点类型").setItems(strings, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// A new type clears the subcategory filter, because the old channel code
 						// belongs to the previous type.
@@ -387,7 +379,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 			case R.id.style_id:
 				strings = getStyles(hotspoptTypeId);
 				if (strings != null) {
-					alertDialog = new AlertDialog.Builder(activity).setTitle("请选择热点类别").setItems(strings, new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(activity).setTitle("请选择热点类别").setItems(strings, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							styleBt.setText(strings[whichButton]);
 							// Index 0 is the "全部" entry that getStyles adds, so channel i is at
@@ -403,7 +395,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 				break;
 			case R.id.price_id:
 				strings = activity.getResources().getStringArray(R.array.search_price);
-				alertDialog = new AlertDialog.Builder(activity).setTitle("请选择价格区间").setItems(strings, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(activity).setTitle("请选择价格区间").setItems(strings, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						priceBt.setText(strings[whichButton]);
 						// These are condition fragments passed as text to
@@ -442,7 +434,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 					Toast.makeText(activity, "等待定位当前位置...", 3000).show();
 				} else {
 					strings = activity.getResources().getStringArray(R.array.search_distance);
-					alertDialog = new AlertDialog.Builder(activity).setTitle("请选择距离区间").setItems(strings, new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(activity).setTitle("请选择距离区间").setItems(strings, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							distanceBt.setText(strings[whichButton]);
 							// Values are kilometres, for example choice 2 keeps hotspots under 0.5
@@ -517,23 +509,23 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 	/**
 	 * 获取热点类型下的具体类别，首项为“全部”
 	 */
-	public String[] getStyles(Integer parentId) {
-		String[] strings = null;
+	public String[] getStyles(Integer typeId) {
+		String[] names = null;
 		try {
 			// Key example: type id 4 looks up "channel4". A type with no entry or no channels
 			// returns null, and the style dialog is then skipped.
-			String key = "channel" + parentId;
-			Integer integer = TongluCanstant.hotspotTypeMap.get(key);
-			if (integer != null) {
-				chList = DaoFactory.getChannelDao().getChannelList((long) integer.intValue());
+			String key = "channel" + typeId;
+			Integer parentChannelId = TongluCanstant.hotspotTypeMap.get(key);
+			if (parentChannelId != null) {
+				chList = DaoFactory.getChannelDao().getChannelList(parentChannelId);
 
 				if (chList != null && chList.size() > 0) {
-					strings = new String[chList.size() + 1];
-					strings[0] = "全部";
+					names = new String[chList.size() + 1];
+					names[0] = "全部";
 					for (int i = 0; i < chList.size(); i++) {
-						strings[i + 1] = chList.get(i).getChannelName();
+						names[i + 1] = chList.get(i).getChannelName();
 					}
-					return strings;
+					return names;
 				} else {
 					// Cleared so that no stale list from an earlier type is indexed by the style
 					// dialog.
@@ -547,7 +539,7 @@ public class SearchActivity extends ParentActivity implements View.OnClickListen
 		} catch (DBException e) {
 			e.printStackTrace();
 		}
-		return strings;
+		return names;
 
 	}
 

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import cn.com.zalvidor.android.tonglu.ParentMapActivity;
@@ -43,13 +42,12 @@ public class TongLuMainActivity extends ParentMapActivity  {
 	private FirstView firstView;
 	private AdsView adsView;
 	private SearchActivity searchActivity;
-	private TongluMapView westZjMapView;
+	private TongluMapView tongluMapView;
 	private TravelLineView travelLineView;
 	private BeautyImgView beautyImgView;
 	private SettingView settingView;
 	private TrendsView trendsView;
 	private int lastSelectIndex;
-	private boolean isNew = false;
 	private Handler handler;
 
 	@Override
@@ -108,11 +106,6 @@ public class TongLuMainActivity extends ParentMapActivity  {
 		super.onResume();
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
 	public static String getTokenId() {
 		SecureRandom r = new SecureRandom();
 		long timeL = System.currentTimeMillis() / 1000;
@@ -135,27 +128,23 @@ public class TongLuMainActivity extends ParentMapActivity  {
 			// Unchecked means leave the first view and go back to the last page. Checked means
 			// open page 0 and build its FirstView on first use.
 			if(!firstCheckBox.isChecked()){
-				Animation translateAnimation = AnimationUtils.loadAnimation(this, R.anim.my_end_action);
-				mPager.startAnimation(translateAnimation);
+				mPager.startAnimation(AnimationUtils.loadAnimation(this, R.anim.my_end_action));
 				// The 300 ms delay lets the exit animation play before the page switches and the
 				// scale-in animation starts.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						mPager.setCurrentItem(lastSelectIndex);
-						Animation translateAnimation = AnimationUtils.loadAnimation(TongLuMainActivity.this,R.anim.my_scale_action);
-						mPager.startAnimation(translateAnimation);
+						mPager.startAnimation(AnimationUtils.loadAnimation(TongLuMainActivity.this,R.anim.my_scale_action));
 					}
 				}, 300);
 			}else{				
-				Animation translateAnimation = AnimationUtils.loadAnimation(this, R.anim.my_end_action);
-				mPager.startAnimation(translateAnimation);
+				mPager.startAnimation(AnimationUtils.loadAnimation(this, R.anim.my_end_action));
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						mPager.setCurrentItem(0);
-						Animation translateAnimation = AnimationUtils.loadAnimation(TongLuMainActivity.this,R.anim.my_scale_action);
-						mPager.startAnimation(translateAnimation);
+						mPager.startAnimation(AnimationUtils.loadAnimation(TongLuMainActivity.this,R.anim.my_scale_action));
 					}
 				}, 300);
 				if (firstView == null) {
@@ -186,16 +175,15 @@ public class TongLuMainActivity extends ParentMapActivity  {
 			break;
 		case R.id.positionLayout_id:
 			mPager.setCurrentItem(3);
-			if (westZjMapView == null) {
-				westZjMapView = TongluMapView.getInstance( listViews.get(3),
+			if (tongluMapView == null) {
+				tongluMapView = TongluMapView.getInstance( listViews.get(3),
 						this, true);
 			}
 			closeShake();
 			break;
 		// This case does not call closeShake.
 		case R.id.cameraLayout_id:
-			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivity(intent);
+			startActivity(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 			break;
 		case R.id.searchLayout_id:
 			mPager.setCurrentItem(4);
@@ -234,11 +222,10 @@ public class TongLuMainActivity extends ParentMapActivity  {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 281 (a new trip) and ADD_HOTSPOT (a hotspot added to it) reload the local
+		// Request code CREATE_LINE (a new trip) and ADD_HOTSPOT (a hotspot added to it) reload the local
 		// line data into the line page.
 		if(requestCode == TravelLineView.CREATE_LINE || requestCode == TravelLineTwoAdapter.ADD_HOTSPOT){
-			TravelLineView createLineView = TravelLineView.getInstance(this,listViews.get(2),0); 
-			createLineView.initLocalData();
+			TravelLineView.getInstance(this,listViews.get(2),0).initLocalData();
 		}
 		if (searchActivity != null) {
 			searchActivity.onActivityResult(requestCode, resultCode, data);
@@ -248,16 +235,13 @@ public class TongLuMainActivity extends ParentMapActivity  {
 	
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		// Back does not close the activity. It returns false after showing the dialog, and only
 		// the dialog's confirm button calls finish().
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitMothod();
 			return false;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void exitMothod() {

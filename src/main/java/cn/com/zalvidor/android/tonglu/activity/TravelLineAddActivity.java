@@ -51,7 +51,6 @@ public class TravelLineAddActivity extends ParentActivity implements
 	private int type = 1;
 	private String lineName;
 	private int days;
-	private static final int SHAKE = 0x00;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +58,6 @@ public class TravelLineAddActivity extends ParentActivity implements
 		setContentView(R.layout.create_line);
 		initParentView();
 		initView();
-		initData();
 	}
 
 	private void initView() {
@@ -72,7 +70,7 @@ public class TravelLineAddActivity extends ParentActivity implements
 		datePickerDialog = new DatePickerDialog(this,
 				datePickerDialogEvent, calendar.get(Calendar.YEAR),
 				calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
-		edtStartDate.setOnClickListener(birthdayOnClickListener);
+		edtStartDate.setOnClickListener(startDateOnClickListener);
 
 		imgClassic = (ImageView) findViewById(R.id.img_classic);
 		imgFamily = (ImageView) findViewById(R.id.img_family);
@@ -93,11 +91,8 @@ public class TravelLineAddActivity extends ParentActivity implements
 		seekType.setOnSeekBarChangeListener(this);
 	}
 
-	private void initData() {
-	}
-
 	/** 开始日期点击触发事件 */
-	private View.OnClickListener birthdayOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener startDateOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			datePickerDialog.show();
 		}
@@ -124,14 +119,14 @@ public class TravelLineAddActivity extends ParentActivity implements
 
 	protected static final int ADD_LINE_SUCCESS = 0x101;
 	protected static final int ADD_LINE_FAIL = 0x102;
-	private int tag = 0;
+	private int addingLine = 0;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Both outcomes hide the progress bar, show a toast and close the screen.
 			case ADD_LINE_SUCCESS:
-				tag = 0;
+				addingLine = 0;
 				findViewById(R.id.ProgessBar_layout)
 						.setVisibility(View.GONE);
 				Toast.makeText(TravelLineAddActivity.this, "添加成功",
@@ -139,7 +134,7 @@ public class TravelLineAddActivity extends ParentActivity implements
 				finish();
 				break;
 			case ADD_LINE_FAIL:
-				tag = 0;
+				addingLine = 0;
 				findViewById(R.id.ProgessBar_layout)
 						.setVisibility(View.GONE);
 				Toast.makeText(TravelLineAddActivity.this, "添加失败",
@@ -152,9 +147,9 @@ public class TravelLineAddActivity extends ParentActivity implements
 	};
 
 	private void addLine() {
-		// tag is 1 while a worker thread is running and is reset by the handler, so a second tap
-		// is ignored during that time.
-		if(tag == 1){
+		// addingLine is 1 while a worker thread is running and is reset by the handler, so a second
+		// tap is ignored during that time.
+		if(addingLine == 1){
 			return;
 		}
 		// An empty or blank name falls back to the default name "我的行程".
@@ -199,7 +194,7 @@ public class TravelLineAddActivity extends ParentActivity implements
 		line.setServerId("-1");
 		line.setType(type);
 		findViewById(R.id.ProgessBar_layout).setVisibility(View.VISIBLE);
-		tag = 1;
+		addingLine = 1;
 		new Thread(new Runnable() {
 
 			@Override
@@ -214,8 +209,7 @@ public class TravelLineAddActivity extends ParentActivity implements
 								TravelLineAddActivity.this);
 					}
 					AppCache.put("line", line);
-					LineSpotDataApi lineApi = new LineSpotDataApi();
-					List<LineSpot> list = lineApi.queryLineSpotByOther(
+					List<LineSpot> list = new LineSpotDataApi().queryLineSpotByOther(
 							TongluCanstant.TONGLU_CODE + "", line.getType() + "", days + "", 0);
 					if (list != null && !list.isEmpty()) {
 						for (LineSpot ls : list) {

@@ -53,7 +53,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 	 * whether or not that page loads.
 	 */
 	private int curPage = 1;
-	private View view, addMoreView;
+	private View progressView, addMoreView;
 	private static final int INIT_TRAVEL_DATA_SUC = 0x120;
 	protected static final int INIT_TRAVEL_DATA_FAIL = 0x119;
 	protected static final int INIT_WEIBO_DATA_SUC = 0x121;
@@ -73,12 +73,12 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 	/**
 	 * 无图资讯排除
 	 */
-	private List<Trends> clearImg(List<Trends> travelData2) {
+	private List<Trends> clearImg(List<Trends> trendsList) {
 		// Always returns a new list, never null. Null or empty input gives an empty list, and only
 		// items with a non-null image path are kept.
 		List<Trends> temList = new ArrayList<Trends>();
-		if (travelData2 != null && travelData2.size() > 0){
-			for (Trends trends : travelData2) {
+		if (trendsList != null && trendsList.size() > 0){
+			for (Trends trends : trendsList) {
 				if (trends.getImgPath() != null){
 					temList.add(trends);
 				}
@@ -93,7 +93,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 		btnTravel = (Button) findViewById(R.id.leftBt);
 		btnWeibo = (Button) findViewById(R.id.rightBt);
 		group = (RadioGroup) findViewById(R.id.rg_img);
-		view = (View) findViewById(R.id.ProgessBar_layout);
+		progressView = findViewById(R.id.ProgessBar_layout);
 		btnTravel.setText("旅游资讯");
 		btnWeibo.setText("微博动态");
 		// Inflated with no parent so it can serve as the weibo list footer and be removed again
@@ -123,8 +123,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.ProgessBar_layout).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
-				TrendsDataApi dataApi = new TrendsDataApi();
-				travelData = dataApi.getListByDistrictId(DISTRICTID, null);
+				travelData = new TrendsDataApi().getListByDistrictId(DISTRICTID, null);
 				if (travelData != null && travelData.size() > 0) {
 					handler.sendEmptyMessage(INIT_TRAVEL_DATA_SUC);
 				} else {
@@ -139,8 +138,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.ProgessBar_layout).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
-				WeiboDataApi api = new WeiboDataApi();
-				weiboData = api.getWeiboStatus(curPage);// 第一次加载第一页
+				weiboData = new WeiboDataApi().getWeiboStatus(curPage);// 第一次加载第一页
 				if (weiboData != null && weiboData.size() > 0) {
 					handler.sendEmptyMessage(INIT_WEIBO_DATA_SUC);
 				} else {
@@ -180,7 +178,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 						// The page indicator is built only for two or more images; onItemSelected
 						// applies the same more-than-one check to the group's children.
 						if (travelImg.size() > 1) {
-							AppMothod .showImgCount(group, travelImg.size(), TrendsActivity.this);
+							AppMothod.showImgCount(group, travelImg.size(), TrendsActivity.this);
 					}
 				}
 				break;
@@ -190,7 +188,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 			case INIT_WEIBO_DATA_SUC:
 				findViewById(R.id.ProgessBar_layout).setVisibility(View.GONE);
 				if (weiboAdapter == null) {
-					weiboAdapter = new WeiboAdapter(weiboData, TrendsActivity.this, view);
+					weiboAdapter = new WeiboAdapter(weiboData, TrendsActivity.this, progressView);
 					listViewWeibo.setAdapter(weiboAdapter);
 					weiboAdapter.notifyDataSetChanged();
 				} else {
@@ -254,20 +252,18 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = null;
 		// Positions are resolved against the list backing the clicked view: travelImg for the
 		// gallery, travelData for the list.
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case R.id.trends_gra:
-			Trends trends = travelImg.get(position);
 			intent = new Intent(TrendsActivity.this, TrendsInfoActivity.class);
-			intent.putExtra("id", trends.getId());
+			intent.putExtra("id", travelImg.get(position).getId());
 			break;
 		case R.id.listview_trends:
-			Trends trends1 = travelData.get(position);
 			intent = new Intent(TrendsActivity.this, TrendsInfoActivity.class);
-			intent.putExtra("id", trends1.getId());
+			intent.putExtra("id", travelData.get(position).getId());
 			break;
 		}
 		if(intent!=null){
@@ -284,8 +280,7 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 		txtAddMore.setText("正在加载更多......");
 		new Thread(new Runnable() {
 			public void run() {
-				WeiboDataApi api = new WeiboDataApi();
-				List<Status> apiList = api.getWeiboStatus(curPage);
+				List<Status> apiList = new WeiboDataApi().getWeiboStatus(curPage);
 				if (weiboData != null && apiList != null && apiList.size() > 0) {
 					handler.obtainMessage(INIT_WEIBO_MORE_SUC, apiList).sendToTarget();
 				} else {
@@ -296,17 +291,16 @@ public class TrendsActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Radio buttons match gallery items one to one, so the selected position indexes the
 		// group's children.
 		if(group.getChildCount()>1){
-			RadioButton radioButton = (RadioButton) group.getChildAt(position);
-			radioButton.setChecked(true);	
+			((RadioButton) group.getChildAt(position)).setChecked(true);
 		}
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

@@ -49,8 +49,7 @@ public class TrendsInfoActivity extends ParentActivity {
 		findViewById(R.id.ProgressBar_bar).setVisibility(View.VISIBLE);
 		new Thread(new Runnable() {
 			public void run() {
-				TrendsDataApi dataApi = new TrendsDataApi();
-				Trends trends = dataApi.getTrendsById(id);
+				Trends trends = new TrendsDataApi().getTrendsById(id);
 				// A null result sends no message, so the progress bar stays visible and no data is
 				// bound.
 				if (trends != null) {
@@ -87,10 +86,9 @@ public class TrendsInfoActivity extends ParentActivity {
 		}
 		if (trends.getImgPath() != null) {
 			imgTrends.setTag(trends.getId());
-			AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 			// Both paths set the image: a non-null return is shown at once, and the callback
 			// covers a bitmap that arrives later.
-			Bitmap bitmap = asyncImageLoader.loadDrawable(AppConfig.getApiUrl() +
+			Bitmap bitmap = new AsyncImageLoader().loadDrawable(AppConfig.getApiUrl() +
 					trends.getImgPath(), new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap,String imageUrl) {
 					if (bitmap != null && imgTrends!=null) {

@@ -1,7 +1,6 @@
 package cn.com.zalvidor.android.tonglu.activity;
 
 import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +20,6 @@ import cn.com.zalvidor.android.tonglu.webapi.WeatherDataApi;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.amap.mapapi.offlinemap.City;
 
 import java.io.File;
 
@@ -29,7 +27,6 @@ import java.io.File;
  * Weather for district 6: today plus the next three days, with icons cached as local files.
  */
 public class WeatherActivity extends ParentActivity {
-	private City city;
 	private TextView weather_today_temp;
 	private TextView weather_today_detail;
 	private TextView weather_today_time;
@@ -65,13 +62,9 @@ public class WeatherActivity extends ParentActivity {
 						}
 					}
 				});
-			};
+			}
 		}.start();
 
-	}
-
-	protected void onDestroy() {
-		super.onDestroy();
 	}
 
 	/**
@@ -90,24 +83,17 @@ public class WeatherActivity extends ParentActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						Bitmap bitmap = BitmapFactory.decodeFile(PathManager
-								.getImgLocalPath(today.getImgSrc()));
-						weather_today_img.setImageBitmap(bitmap);
+						weather_today_img.setImageBitmap(BitmapFactory.decodeFile(PathManager
+								.getImgLocalPath(today.getImgSrc())));
 						// next1
-						ImageView weather_afterone_img = (ImageView) findViewById(R.id.weather_afterone_img);
-						Bitmap bitmap1 = BitmapFactory.decodeFile(PathManager
-								.getImgLocalPath(next1.getImgSrc()));
-						weather_afterone_img.setImageBitmap(bitmap1);
+						((ImageView) findViewById(R.id.weather_afterone_img)).setImageBitmap(BitmapFactory.decodeFile(PathManager
+								.getImgLocalPath(next1.getImgSrc())));
 						// next2
-						ImageView weather_aftertwo_img = (ImageView) findViewById(R.id.weather_aftertwo_img);
-						Bitmap bitmap2 = BitmapFactory.decodeFile(PathManager
-								.getImgLocalPath(next2.getImgSrc()));
-						weather_aftertwo_img.setImageBitmap(bitmap2);
+						((ImageView) findViewById(R.id.weather_aftertwo_img)).setImageBitmap(BitmapFactory.decodeFile(PathManager
+								.getImgLocalPath(next2.getImgSrc())));
 						// next3
-						ImageView weather_afterthree_img = (ImageView) findViewById(R.id.weather_afterthree_img);
-						Bitmap bitmap3 = BitmapFactory.decodeFile(PathManager
-								.getImgLocalPath(next3.getImgSrc()));
-						weather_afterthree_img.setImageBitmap(bitmap3);
+						((ImageView) findViewById(R.id.weather_afterthree_img)).setImageBitmap(BitmapFactory.decodeFile(PathManager
+								.getImgLocalPath(next3.getImgSrc())));
 					}
 				});
 			}
@@ -200,7 +186,7 @@ public class WeatherActivity extends ParentActivity {
 		today.setImgSrc(obj.getString("currentIconDay"));
 		today.setTime(obj.getString("currentTime"));
 		today.setWind(obj.getString("wind"));
-		this.txt_clothes = obj.getString("wearSuggest");
+		txt_clothes = obj.getString("wearSuggest");
 		// The key is spelled "trvelSuggest" here and must match the server's field name exactly.
 		txt_travel = obj.getString("trvelSuggest");
 		next1 = new Weather();
