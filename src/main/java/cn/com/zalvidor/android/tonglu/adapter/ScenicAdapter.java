@@ -43,7 +43,7 @@ public class ScenicAdapter extends RowAdapter<Hotspot> {
 		row.content.setText(hotspot.getAddress() != null ? hotspot.getAddress()
 				: hotspot.getDescription());
 		if (mode == 1) {
-			row.extra.setText(String.format("距离 %.2f 公里", (double) hotspot.getDistance()));
+			row.extra.setText(String.format("距离 %.2f 公里", hotspot.getDistance()));
 		} else if (mode == 2 && letters != null && letters.size() >= getCount()) {
 			String letter = letters.get(position);
 			if (letter.length() > 0) {

@@ -3,7 +3,6 @@ package cn.com.zalvidor.android.tonglu.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -28,7 +27,6 @@ import cn.com.zalvidor.android.tonglu.domain.LineSpot;
 import cn.com.zalvidor.android.tonglu.domain.MyHotspot;
 
 import java.util.List;
-import java.util.Map;
 
 public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements View.OnClickListener {
 	/**
@@ -44,7 +42,6 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 	private LineHotspotTypeAdapter hotspotTypeAdapter;
 	private Activity activity;
 	private Dialog hotspotTypeDialog;
-	private int type;
 	private boolean isEdit = false;// 是否编辑状态
 	static class ViewHolder {
 		TextView title;
@@ -67,12 +64,11 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 		super(context, 0, data);
 
 	}
-	public TravelLineTwoAdapter(Activity a,List<MyHotspot> data,ListView listView, int type,boolean isEdit) {
-		this(a, 0, data);
-		this.activity = a;
+	public TravelLineTwoAdapter(Activity activity,List<MyHotspot> data,ListView listView, int type,boolean isEdit) {
+		this(activity, 0, data);
+		this.activity = activity;
 		this.data = data;
 		this.listView = listView;
-		this.type=type;
 		this.isEdit=isEdit;
 		mInflater = LayoutInflater.from(this.activity);
 		asyncImageLoader = new AsyncImageLoader();
@@ -100,7 +96,7 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 			holder.drag = (ImageView) convertView.findViewById(R.id.right_img_drag);
 			holder.icon = (ImageView) convertView.findViewById(R.id.ItemImage);
 			holder.introTv = (TextView) convertView.findViewById(R.id.text_content_id);
-			holder.titleLayout=convertView.findViewById(R.id.layout_title);;
+			holder.titleLayout=convertView.findViewById(R.id.layout_title);
 			holder.viewContent=convertView.findViewById(R.id.layout_content);
 			convertView.setTag(holder);
 
@@ -112,7 +108,7 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 				// with title "A" reads "第2天,A".
 				if(myHotspot.getTitle()!=null&&myHotspot.getDayOrder()!=null){
 					holder.titleLayout.setVisibility(View.VISIBLE);
-					holder.title.setText("第"+myHotspot.getDayOrder()+"天,"+ myHotspot.getTitle()+ "");
+					holder.title.setText("第"+myHotspot.getDayOrder()+"天,"+ myHotspot.getTitle());
 				}else{
 					holder.titleLayout.setVisibility(View.GONE);
 				}
@@ -215,12 +211,6 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 		gridView.setOnItemClickListener(itemClickListener);
 		hotspotTypeDialog.setCanceledOnTouchOutside(true); // 点击外侧关闭对话框
 		hotspotTypeDialog.show();
-		hotspotTypeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-
-			public void onDismiss(DialogInterface dialog) {
-
-			}
-		});
 	}
 
 	/**
@@ -231,10 +221,9 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			Map<String, Integer>hotspotTypeMap=TongluCanstant.hotspotTypeMap;
 			Object [] keyObj=TongluCanstant.hotMap.keySet().toArray();
 			Log.w("hotspotkey", keyObj[position].toString());
-			Integer hotspotTypeId =hotspotTypeMap.get(keyObj[position].toString());
+			Integer hotspotTypeId =TongluCanstant.hotspotTypeMap.get(keyObj[position].toString());
 			Log.w("hotspotTypeId", hotspotTypeId+"");
 			Intent i=new Intent();
 			i.setClass(activity, SelectHotspotActivity.class);
@@ -245,17 +234,12 @@ public class TravelLineTwoAdapter extends ArrayAdapter<MyHotspot> implements Vie
 
 		}
 	};
-	@Override
-	public void notifyDataSetChanged() {
-		super.notifyDataSetChanged();
-	}
 	
 	/**
 	 * 刷新时调用(刷新列表,和编辑按钮状态更改)
 	 * @param data 列表数据集 
 	 */
 	public void notifyDataSetChanged(List<MyHotspot> data,int type,boolean isEdit) {
-		this.type=type;
 		this.isEdit=isEdit;
 		super.notifyDataSetChanged();
 	}

@@ -54,19 +54,18 @@ public class WeiboAdapter extends BaseAdapter {
 	 * Keyed by status id. Each entry is the ImageView most recently bound for that status, and the
 	 * image callbacks draw into that entry.
 	 */
-	private Map statusImgMap = new HashMap();
-	private Map reStatusImgMap = new HashMap();
-	private Map useStatusImgMap = new HashMap();
+	private Map<String, ImageView> statusImgMap = new HashMap<String, ImageView>();
+	private Map<String, ImageView> reStatusImgMap = new HashMap<String, ImageView>();
+	private Map<String, ImageView> useStatusImgMap = new HashMap<String, ImageView>();
 	private AsyncImageLoader asyncImageLoader;
 	/**
 	 * Shared by every image click on every row. A click recycles the previous bitmap before
 	 * loading a new one.
 	 */
 	private Bitmap bitmap=null;
-	private static int index = 0;
-	public WeiboAdapter(List<Status> sList, Context c, View progressBar) {
+	public WeiboAdapter(List<Status> sList, Context context, View progressBar) {
 		this.sList = sList;
-		this.context = c;
+		this.context = context;
 		this.progressBar = progressBar;
 		asyncImageLoader = new AsyncImageLoader();
 	}
@@ -88,8 +87,7 @@ public class WeiboAdapter extends BaseAdapter {
 	 * Created when the adapter is built, so it posts to that thread's looper. Build the adapter on
 	 * the main thread, because the posted work touches views and starts activities.
 	 */
-	private Handler handler = new Handler() {
-	};
+	private Handler handler = new Handler();
 
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		final ViewHolder holder;
@@ -124,13 +122,13 @@ public class WeiboAdapter extends BaseAdapter {
 		// keeps 7 characters ("abcdefghij" becomes "abcdefg****"). 4 to 7 drops the last 3
 		// ("abcde" becomes "ab****"). 3 or fewer keeps all ("ab" becomes "ab****").
 		if (status.getScreenName() == null && status.getUseName() != null && !status.getUseName().trim().equals("")) {
-			int resultInt = status.getUseName().length();
-			if (resultInt > 7) {
-				holder.useScreenName.setText((status.getUseName().substring(0, 7)) + "****");
-			} else if (resultInt > 3 && resultInt <= 7) {
-				holder.useScreenName.setText((status.getUseName().substring(0, resultInt - 3)) + "****");
+			int nameLength = status.getUseName().length();
+			if (nameLength > 7) {
+				holder.useScreenName.setText(status.getUseName().substring(0, 7) + "****");
+			} else if (nameLength > 3 && nameLength <= 7) {
+				holder.useScreenName.setText(status.getUseName().substring(0, nameLength - 3) + "****");
 			} else
-				holder.useScreenName.setText((status.getUseName()) + "****");
+				holder.useScreenName.setText(status.getUseName() + "****");
 
 			Log.w("memberName", status.getUseName());
 
@@ -144,9 +142,9 @@ public class WeiboAdapter extends BaseAdapter {
 		if (status.getUseImg() != null) {
 			useStatusImgMap.put(status.getId(), holder.useIcon);
 			Log.w("weiboIcon", status.getUseImg());
-			Bitmap bb = asyncImageLoader.loadWeiboDrawable(status.getUseImg(), new AsyncImageLoader.ImageCallback() {
+			Bitmap cachedIcon = asyncImageLoader.loadWeiboDrawable(status.getUseImg(), new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
-					ImageView imageViewByTag = (ImageView) useStatusImgMap.get(status.getId());
+					ImageView imageViewByTag = useStatusImgMap.get(status.getId());
 					if (!status.getId().equals(imageViewByTag.getTag())) {
 						return;
 					}
@@ -160,8 +158,8 @@ public class WeiboAdapter extends BaseAdapter {
 
 			});
 
-			if (bb != null) {
-				holder.useIcon.setImageBitmap(bb);
+			if (cachedIcon != null) {
+				holder.useIcon.setImageBitmap(cachedIcon);
 			} else {
 				holder.useIcon.setImageResource(R.drawable.icon_head);
 			}
@@ -176,9 +174,9 @@ public class WeiboAdapter extends BaseAdapter {
 		if (status.getThumbnail_pic() != null && status.getThumbnail_pic().trim().length() > 0) {
 			statusImgMap.put(status.getId(), holder.statusImg);
 			// 第一次加载图片
-			Bitmap b = asyncImageLoader.loadDrawable(status.getThumbnail_pic(), new AsyncImageLoader.ImageCallback() {
+			Bitmap cachedThumb = asyncImageLoader.loadDrawable(status.getThumbnail_pic(), new AsyncImageLoader.ImageCallback() {
 				public void imageLoaded(Bitmap bitmap, String imageUrl) {
-					ImageView imageViewByTag = (ImageView) statusImgMap.get(status.getId());
+					ImageView imageViewByTag = statusImgMap.get(status.getId());
 					if (!status.getId().equals(imageViewByTag.getTag())) {
 						return;
 					}
@@ -192,8 +190,8 @@ public class WeiboAdapter extends BaseAdapter {
 
 			});
 
-			if (b != null) {
-				holder.statusImg.setImageBitmap(b);
+			if (cachedThumb != null) {
+				holder.statusImg.setImageBitmap(cachedThumb);
 			} else {
 				holder.statusImg.setImageResource(R.drawable.img_weibo_no);
 			}
@@ -255,13 +253,13 @@ public class WeiboAdapter extends BaseAdapter {
 				reStatusImgMap.put(status.getId(), holder.retweetImg);
 
 				Bitmap reBitmap = asyncImageLoader.loadDrawable(status.getChildStatus().getThumbnail_pic(), new AsyncImageLoader.ImageCallback() {
-					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
-						ImageView imageViewByTag = (ImageView) reStatusImgMap.get(status.getId());
+					public void imageLoaded(Bitmap loadedBitmap, String imageUrl) {
+						ImageView imageViewByTag = reStatusImgMap.get(status.getId());
 						// A failed or unmatched retweet load changes nothing, leaving the
 						// placeholder set after loadDrawable returns.
-						if (imageDrawable != null && imageViewByTag != null
+						if (loadedBitmap != null && imageViewByTag != null
 								&& status.getId().equals(imageViewByTag.getTag())) {
-							imageViewByTag.setImageBitmap(imageDrawable);
+							imageViewByTag.setImageBitmap(loadedBitmap);
 						}
 					}
 

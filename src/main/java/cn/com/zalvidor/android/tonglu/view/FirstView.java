@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -45,7 +44,6 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 	
 	private View view;
 	private Activity activity;	
-	private ViewGroup.LayoutParams gLayoutParams;
 	private static FirstView firstView;
 	private TongluHotspotTypeAdapter tongluHotspotTypeAdapter;
 
@@ -62,7 +60,6 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 		this.activity = activity;
 		this.view = view;
 		initView();
-		setAdapterScreen();
 		initClickListener();
 		initWeather();	
 	}
@@ -84,10 +81,6 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 		
 	}
 
-	private void setAdapterScreen() 
-	{
-	}
-       
 	/**
 	 * Fetches the weather off the main thread, then updates weatherTv on the UI thread. If the
 	 * fetch gives null, weatherTv is left untouched.
@@ -127,12 +120,8 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 						{
 							weatherTv.setVisibility(View.VISIBLE);
 							
-							StringBuffer sb = new StringBuffer();							
 							// Shows low to high, e.g. low "12" and high "20" give "12℃~20℃".
-							sb.append(today.getLowTemp()).append("℃").append("~").append(today.getHighTemp())
-									.append("℃");
-							
-							weatherTv.setText(sb.toString());
+							weatherTv.setText(today.getLowTemp() + "℃~" + today.getHighTemp() + "℃");
 							
 							AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 							
@@ -146,17 +135,12 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 												Bitmap bitmap,
 												String imageUrl) {
 											if (bitmap != null) {
-												BitmapDrawable drawable = new BitmapDrawable(
-														bitmap);
-												weatherTv
-														.setBackgroundDrawable(drawable);
+												weatherTv.setBackgroundDrawable(new BitmapDrawable(bitmap));
 											}
 										}
 									});
 							if (bitmap != null) {
-								BitmapDrawable drawable = new BitmapDrawable(
-										bitmap);
-								weatherTv.setBackgroundDrawable(drawable);
+								weatherTv.setBackgroundDrawable(new BitmapDrawable(bitmap));
 								weatherTv.setCompoundDrawablesWithIntrinsicBounds(null,
 										new BitmapDrawable(bitmap), null, null);
 							}
@@ -215,8 +199,7 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 			break;
 			//桐庐头条
 		case 1:
-			Intent intent=new Intent(activity,TrendsActivity.class);
-			activity.startActivity(intent);
+			activity.startActivity(new Intent(activity, TrendsActivity.class));
 			break;
 		// The hotspot type id is not the grid position; cases 2 to 6 pass ids 4, 5, 1, 3 and 2.
 		case 2: //景点
@@ -240,28 +223,22 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 			activity.startActivity(intentZijia);
 			break;
      	case 8://游览线路
-     		Intent intentline=new Intent(activity,TravelLineOwmActivity.class);
-			activity.startActivity(intentline);
+			activity.startActivity(new Intent(activity, TravelLineOwmActivity.class));
 			break;
      	case 9://推荐游览线路
-     		Intent intent2=new Intent(activity,TravelLineRecommendActivity.class);
-     		activity.startActivity(intent2);
+     		activity.startActivity(new Intent(activity, TravelLineRecommendActivity.class));
 			break;
      	case 10://地图
-     		Intent intentm=new Intent(activity,TongluMapActivity.class);
-     		activity.startActivity(intentm);
+     		activity.startActivity(new Intent(activity, TongluMapActivity.class));
 			break;
      	case 11://找找看
-     		Intent intent5=new Intent(activity,SearchActivity.class);
-     		activity.startActivity(intent5);
+     		activity.startActivity(new Intent(activity, SearchActivity.class));
 			break;
      	case 12://美图秀秀
-     		Intent intent6=new Intent(activity,BeautyImgActivity.class);
-     		activity.startActivity(intent6);
+     		activity.startActivity(new Intent(activity, BeautyImgActivity.class));
 			break;
      	case 13://天气
-     		Intent intent8=new Intent(activity,WeatherActivity.class);
-     		activity.startActivity(intent8);
+     		activity.startActivity(new Intent(activity, WeatherActivity.class));
 			break;
      	case 14://旅游政务
      		Intent intent9=new Intent(activity,ChannelListActivity.class);
@@ -270,9 +247,9 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
      		activity.startActivity(intent9);
 			break;
      	case 15://周边服务
- 		    Intent intent10=new Intent(activity,SurroundServiceActivity.class);
- 		    intent10.putExtra("channelCode", "TINGCHECHANG");
- 		    activity.startActivity(intent10);		
+ 		    Intent intent=new Intent(activity,SurroundServiceActivity.class);
+ 		    intent.putExtra("channelCode", "TINGCHECHANG");
+ 		    activity.startActivity(intent);		
 			break;
 		}
 		
@@ -281,13 +258,11 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 	}
 	
 	//进入景点，住宿、美食等等跳转 带标题用统一页面
-	private void toHotspotList(int chanenlCode,String channId) {
-		// The second argument is sent as the title and the first as hotspotTypeId, whatever their
-		// parameter names suggest.
+	private void toHotspotList(int hotspotTypeId,String title) {
 		Intent i = new Intent(activity,HotspotListAcitivity.class);
 		i.putExtra("distirctId", TongluCanstant.TONGLU_CODE);
-		i.putExtra("title", channId);
-		i.putExtra("hotspotTypeId", chanenlCode);
+		i.putExtra("title", title);
+		i.putExtra("hotspotTypeId", hotspotTypeId);
 		activity.startActivity(i);
 	}
 
@@ -296,12 +271,10 @@ public class FirstView implements AdapterView.OnItemClickListener,View.OnClickLi
 		switch (v.getId()) {
 		// btn_back is the id of the button that initView turns into the dial button.
 		case R.id.btn_back:
-			Intent intent = new Intent(activity, DialActivity.class);
-			activity.startActivity(intent);
+			activity.startActivity(new Intent(activity, DialActivity.class));
 			break;
 		case R.id.weather_id:
-			Intent weatherIntent = new Intent(activity, WeatherActivity.class);
-			activity.startActivity(weatherIntent);
+			activity.startActivity(new Intent(activity, WeatherActivity.class));
 			break;
 		}
 		

@@ -65,13 +65,13 @@ public class SettingView {
 					break;
 				case 2:
 					//意见反馈
-					intent=new Intent();
+					Intent intent=new Intent();
 					intent.setClass(activity,FeedBackActivity.class);
 					activity.startActivity(intent);
 					break;
 				case 3:
 					//关于
-					alertDialog = new AlertDialog.Builder(activity).setTitle("桐庐旅游").setMessage(R.string.about).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					new AlertDialog.Builder(activity).setTitle("桐庐旅游").setMessage(R.string.about).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
@@ -80,7 +80,7 @@ public class SettingView {
 				case 4:
 					// Only the confirm button finishes the host activity. Cancel just closes the
 					// dialog.
-					alertDialog2 = new AlertDialog.Builder(activity).setTitle("你确定退出吗?").setPositiveButton("确认",
+					new AlertDialog.Builder(activity).setTitle("你确定退出吗?").setPositiveButton("确认",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     activity.finish();
@@ -96,30 +96,19 @@ public class SettingView {
 					break;
 				}
 			}
-			
-			private Intent intent;
-			private Object alertDialog;
-			
 		});
 	}
-    /**
-     * Both the exit dialog and the unbind picker assign this field, so it keeps only the most
-     * recently shown dialog.
-     */
-    private AlertDialog alertDialog2;
-
     /**
      * Unbinding takes two steps: pick an entry from R.array.weiboStrs, then confirm. The index
      * picked maps to the qq_ keys (0) or the sina_ keys (1), so the order of that array matters.
      */
     public void unblindWeibo() {
-        alertDialog2 = new AlertDialog.Builder(this.activity).setTitle("请选择要解绑的微博")
+        new AlertDialog.Builder(this.activity).setTitle("请选择要解绑的微博")
                 .setItems(R.array.weiboStrs, new DialogInterface.OnClickListener() {
-                    private AlertDialog alertDialog;
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                alertDialog = new AlertDialog.Builder(activity).setTitle("你确认解绑腾讯微博?")
+                                new AlertDialog.Builder(activity).setTitle("你确认解绑腾讯微博?")
                                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // The token and secret are removed together so that
@@ -138,7 +127,7 @@ public class SettingView {
                                 break;
                             case 1:
 
-                                alertDialog = new AlertDialog.Builder(activity)
+                                new AlertDialog.Builder(activity)
                                         .setTitle("你确认解绑新浪微博?")
                                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {

@@ -3,7 +3,6 @@ package cn.com.zalvidor.android.tonglu.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Point;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Message;
@@ -28,8 +27,6 @@ import cn.com.zalvidor.android.tonglu.common.UnitChange;
 import cn.com.zalvidor.android.tonglu.domain.Hotspot;
 import cn.com.zalvidor.android.tonglu.webapi.HotspotDataApi;
 
-import com.amap.mapapi.core.GeoPoint;
-
 import java.util.List;
 
 /**
@@ -45,7 +42,7 @@ public class TongluMapView extends LocationParentMapActivity implements
 	 * Cached instance for getInstance. currentPage and pageSize are static too, so paging state
 	 * outlives any one instance.
 	 */
-	private static TongluMapView	westZjMapView;
+	private static TongluMapView	instance;
 	protected static final int DATA_NO_RECEIVE = 260;
 	private static int currentPage = 1;// 当前
 	private static int pageSize = 20;
@@ -67,7 +64,7 @@ public class TongluMapView extends LocationParentMapActivity implements
 	private String hotspotTypeStr;
 	private RelativeLayout searchLayout;
 	private EditText searchEt;
-	private int isFirst = 0;
+	private int centerCount = 0;
 
 	/**
 	 * This order matters. The handler and mapView must exist before GetAndMarkerHotspotList runs,
@@ -148,7 +145,7 @@ public class TongluMapView extends LocationParentMapActivity implements
 				switch (msg.what) {
 				case DATA_RECEIVE:
 					// 显示标记
-					if (isFirst == 0) {
+					if (centerCount == 0) {
 						refresh_hotspots(hotspotList, null, currentLocation);
 					} else {
 						refresh_hotspots(hotspotList, centerLocation,
@@ -156,7 +153,7 @@ public class TongluMapView extends LocationParentMapActivity implements
 					}
 					currentView.findViewById(R.id.ProgessBar_layout)
 							.setVisibility(View.GONE);
-					if (isFirst == 0 && null != currentLocationOffset) {
+					if (centerCount == 0 && null != currentLocationOffset) {
 						// 移动地图中央
 						try {
 							mapView.getController().animateTo(
@@ -165,10 +162,10 @@ public class TongluMapView extends LocationParentMapActivity implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						isFirst++;
-					} else if (isFirst == 0 && null == currentLocationOffset) {
+						centerCount++;
+					} else if (centerCount == 0 && null == currentLocationOffset) {
 						// No offset location yet, so centering is retried once after 1000 ms. Any
-						// exception is caught and isFirst still advances, so the retry is not
+						// exception is caught and centerCount still advances, so the retry is not
 						// repeated.
 						handler.postDelayed(new Runnable() {
 
@@ -182,7 +179,7 @@ public class TongluMapView extends LocationParentMapActivity implements
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
-								isFirst++;
+								centerCount++;
 							}
 						}, 1000);
 					}
@@ -224,11 +221,6 @@ public class TongluMapView extends LocationParentMapActivity implements
 		};
 	}
 
-	@Override
-	protected void onNewLocation(Location location) {
-		super.onNewLocation(location);
-	}
-
 	/**
 	 * isNew discards the cached instance and builds one with the given view and activity.
 	 * Otherwise the existing instance is returned, even if the view and activity differ.
@@ -236,12 +228,12 @@ public class TongluMapView extends LocationParentMapActivity implements
 	public static TongluMapView getInstance(View view, Activity activity,
 			boolean isNew) {
 		if (isNew) {
-			westZjMapView = null;
+			instance = null;
 		}
-		if (westZjMapView == null) {
-			westZjMapView = new TongluMapView(view, activity);
+		if (instance == null) {
+			instance = new TongluMapView(view, activity);
 		}
-		return westZjMapView;
+		return instance;
 	}
 
 	/**
@@ -338,8 +330,7 @@ public class TongluMapView extends LocationParentMapActivity implements
 					centerLocation = AppMothod
 							.getLocationByGeoPoint(mapView.getMapCenter());
 				}
-				HotspotDataApi data = new HotspotDataApi();
-				hotspotList = data.queryHotspotsByLatLng(centerLocation,
+				hotspotList = new HotspotDataApi().queryHotspotsByLatLng(centerLocation,
 						hotspotTypeStr, currentPage * pageSize + "", "1");
 				if (hotspotList != null && hotspotList.size() > 0) {
 					handler.sendEmptyMessage(DATA_RECEIVE);
@@ -347,7 +338,7 @@ public class TongluMapView extends LocationParentMapActivity implements
 					handler.sendEmptyMessage(DATA_NO_RECEIVE);
 				}
 				super.run();
-			};
+			}
 		}.start();
 
 	}
@@ -364,15 +355,14 @@ public class TongluMapView extends LocationParentMapActivity implements
 		}
 		new Thread() {
 			public void run() {
-				HotspotDataApi data = new HotspotDataApi();
-				List<Hotspot> found = data.HotspotFind(keyWord);
+				List<Hotspot> found = new HotspotDataApi().HotspotFind(keyWord);
 				if (found != null && found.size() > 0) {
 					handler.obtainMessage(SEARCH_SUC, found).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(SEARCH_FAIL);
 				}
 				super.run();
-			};
+			}
 		}.start();
 
 	}
@@ -428,10 +418,8 @@ public class TongluMapView extends LocationParentMapActivity implements
 	public void onLongPress(MotionEvent e) {
 		// A long press turns the touched pixel into a map point and queries around it from page 1.
 		currentPage = 1;
-		Point point = new Point((int) e.getX(), (int) e.getY());
-		GeoPoint tempGp = mapView.getProjection()
-				.fromPixels(point.x, point.y);
-		centerLocation = AppMothod.getLocationByGeoPoint(tempGp);
+		centerLocation = AppMothod.getLocationByGeoPoint(mapView.getProjection()
+				.fromPixels((int) e.getX(), (int) e.getY()));
 		GetAndMarkerHotspotList();
 	}
 

@@ -70,9 +70,9 @@ public class TravelLineView implements View.OnClickListener, SensorEventListener
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				String hotspotId = data.get(position).getHotspotId();
 				if (hotspotId != null && hotspotId.length() > 0) {
-					Intent intent = new Intent(TravelLineView.this.activity, InfoActivity.class);
+					Intent intent = new Intent(activity, InfoActivity.class);
 					intent.putExtra("hotspotId", hotspotId);
-					TravelLineView.this.activity.startActivity(intent);
+					activity.startActivity(intent);
 				}
 			}
 		});

@@ -134,8 +134,7 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 
 			@Override
 			public void run() {
-				TrendsDataApi dataApi = new TrendsDataApi();
-				travelData = dataApi.getListByDistrictId(TongluCanstant.TONGLU_CODE + "", null);
+				travelData = new TrendsDataApi().getListByDistrictId(TongluCanstant.TONGLU_CODE + "", null);
 				if (travelData != null && travelData.size() > 0) {
 					handler.sendEmptyMessage(INIT_TRAVEL_DATA_SUC);
 				} else {
@@ -154,8 +153,7 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 
 			@Override
 			public void run() {
-				WeiboDataApi api = new WeiboDataApi();
-				weiboData = api.getWeiboStatus(1);
+				weiboData = new WeiboDataApi().getWeiboStatus(1);
 				if (weiboData != null && weiboData.size() > 0) {
 					handler.sendEmptyMessage(INIT_WEIBO_DATA_SUC);
 				} else {
@@ -273,12 +271,12 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 	private View proView;
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int position,
+			long id) {
 		Intent intent = null;
 		// Dispatches on the AdapterView id. List positions map to travelData, and gallery
 		// positions map to travelImg.
-		switch (arg0.getId()) {
+		switch (parent.getId()) {
 		case R.id.listview_trends:
 			Trends trends = travelData.get(position);
 			intent = new Intent(activity, TrendsInfoActivity.class);
@@ -302,7 +300,7 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 	private OnClickListener addListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			initWeiboData(++curPage);
 		}
 	};
@@ -319,8 +317,7 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 
 			@Override
 			public void run() {
-				WeiboDataApi api = new WeiboDataApi();
-				List<Status> apiList = api.getWeiboStatus(curPage);
+				List<Status> apiList = new WeiboDataApi().getWeiboStatus(curPage);
 				if (weiboData != null && (apiList != null && apiList.size() > 0)) {
 					handler.obtainMessage(INIT_WEIBO_MORE_SUC, apiList).sendToTarget();
 				} else {
@@ -331,17 +328,16 @@ public class TrendsView implements OnClickListener, OnItemClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View itemView, int position,
+			long id) {
 		// Assumes the radio buttons match the gallery images one to one and in the same order.
 		if (group.getChildCount() > 1) {
-			RadioButton btn = (RadioButton) group.getChildAt(position);
-			btn.setChecked(true);
+			((RadioButton) group.getChildAt(position)).setChecked(true);
 		}
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
