@@ -9,16 +9,12 @@ import android.view.Window;
 import cn.com.zalvidor.android.tonglu.activity.TongLuMainActivity;
 import cn.com.zalvidor.android.tonglu.common.AppCache;
 import cn.com.zalvidor.android.tonglu.common.AppConfig;
-import cn.com.zalvidor.android.tonglu.common.DBException;
 import cn.com.zalvidor.android.tonglu.common.InitData;
 import cn.com.zalvidor.android.tonglu.common.TongluCanstant;
-import cn.com.zalvidor.android.tonglu.dao.DaoFactory;
 import cn.com.zalvidor.android.tonglu.domain.Ads;
-import cn.com.zalvidor.android.tonglu.domain.Hotspot;
 import cn.com.zalvidor.android.tonglu.webapi.AdsDataApi;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,13 +36,13 @@ public class InstanceActivity extends Activity{
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.loading_layout);
 		instance();
 	}
@@ -59,28 +55,16 @@ public class InstanceActivity extends Activity{
 		new  Thread(){
 			@Override
 			public void run() {
-				String dbPath = AppConfig.getDBFilePath();
-				File file = new File(dbPath);
 				// Bundled data is installed only when the database file is absent; an existing
 				// file is kept as is.
-				if (!file.exists()){
-					InitData initData = new InitData(InstanceActivity.this);
-					initData.installData();
-				}
-				List<Hotspot> mList = new ArrayList<Hotspot>();
-				if (mList != null && mList.size()>0){
-					try {
-						DaoFactory.getHotspotDao().batchInsertHotspots(mList);//新数据插入
-				    } catch (DBException e) {
-				    	e.printStackTrace();
-				    }
+				if (!new File(AppConfig.getDBFilePath()).exists()){
+					new InitData(InstanceActivity.this).installData();
 				}
 				// Sent before the ads request, so the main screen opens without waiting for the
 				// network.
 				handler.sendEmptyMessage(INSTANCE_FINISH);
 				
-				AdsDataApi adsDataApi = new AdsDataApi();
-				List<Ads> apiData=adsDataApi.getAdsList(TongluCanstant.TONGLU_CODE+"");
+				List<Ads> apiData=new AdsDataApi().getAdsList(TongluCanstant.TONGLU_CODE+"");
 				
 				// A null or empty reply leaves the cached first ads unchanged.
 				if(apiData!=null&&apiData.size()>0)

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 所有地图界面的父类
  */
-public class LocationParentMapActivity extends MapActivity implements LocationListener, android.view.View.OnClickListener{
+public class LocationParentMapActivity extends MapActivity implements LocationListener, View.OnClickListener{
 	protected LocationManager locationManager;
 	protected Location currentLocation;
 	
@@ -100,10 +100,9 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 		titleTv = (TextView) findViewById(R.id.txt_title);
 		mapView = (MapView) findViewById(R.id.mapview_id);
 		backBt = (Button) findViewById(R.id.btn_back);
-		popView = super.getLayoutInflater().inflate(R.layout.popview, null);
-		// 81: bottom, horizontally centred
+		popView = getLayoutInflater().inflate(R.layout.popview, null);
 		mapView.addView(popView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null,
-				81));
+				MapView.LayoutParams.BOTTOM_CENTER));
 		popView.setVisibility(View.GONE);
 		
 		rightBt=(RadioButton)findViewById(R.id.rightBt);
@@ -117,7 +116,7 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 		backBt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();	
 			}
 		});
@@ -126,8 +125,7 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 		
 		// Microdegrees: 29793580 is 29.793580° latitude and 119690796 is 119.690796° longitude,
 		// the start centre until something else recentres.
-		GeoPoint currentPoint = new GeoPoint(29793580, 119690796);
-		mapView.getController().setCenter(currentPoint);
+		mapView.getController().setCenter(new GeoPoint(29793580, 119690796));
 		mapView.getController().setZoom(16);//缩放倍数
 	}
 
@@ -142,9 +140,8 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 		backBt = (Button)view.findViewById(R.id.btn_back);
 		
 		popView = activity.getLayoutInflater().inflate(R.layout.popview, null);
-		// 81: bottom, horizontally centred
 		mapView.addView(popView, new MapView.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null,
-				81));
+				MapView.LayoutParams.BOTTOM_CENTER));
 		popView.setVisibility(View.GONE);
 		
 		rightBt=(RadioButton)view.findViewById(R.id.rightBt);
@@ -163,9 +160,8 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 		});
 		
 		
-		GeoPoint currentPoint = new GeoPoint(29793580, 119690796);
 		mapView.getController().setZoom(16);//缩放倍数
-		mapView.getController().animateTo(currentPoint);
+		mapView.getController().animateTo(new GeoPoint(29793580, 119690796));
 	}
 	
 	/**
@@ -190,8 +186,7 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 		if (geoPoint!=null){
 			Drawable drawable = activity.getResources().getDrawable(typeId);
 			CustomItemizedOverlay customItemizedOverlay = new CustomItemizedOverlay(drawable, activity,popView,mapView,overlayType,handler,bitmap);
-			InchOverlayItem overlayItem = new InchOverlayItem(geoPoint, title, content,hotspot);
-			customItemizedOverlay.addOverlay(overlayItem);
+			customItemizedOverlay.addOverlay(new InchOverlayItem(geoPoint, title, content,hotspot));
 			
 			// "current" is the title marketLocation uses; that overlay is kept so the next
 			// position update can remove it.
@@ -217,8 +212,7 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 		new Thread(){
 			@Override
 			public void run() {
-				GetOffsetLocation getOffsetLocation=new GetOffsetLocation();
-				final Location resLocation=getOffsetLocation.getLocationOffset(location);
+				final Location resLocation=new GetOffsetLocation().getLocationOffset(location);
 				
 				LocationParentMapActivity.this.runOnUiThread(new Runnable() {
 					
@@ -283,7 +277,7 @@ public class LocationParentMapActivity extends MapActivity implements LocationLi
 				markerHotspot(hotspot);
 			}
 		}
-	};
+	}
 	
 	@Override
 	protected void onPause() {

@@ -53,7 +53,7 @@ public class PackageDataAcitivity extends Activity{
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 	
 	@Override
@@ -85,12 +85,11 @@ public class PackageDataAcitivity extends Activity{
 					return;
 				}
 				showMsg("数据库创建成功");
-				HotspotDataApi hotspotDataApi=new HotspotDataApi();
-				List<Hotspot> mList = hotspotDataApi.getSurroundHotspot(TongluCanstant.TONGLU_CODE+"");
-				if (mList != null && mList.size()>0){
+				List<Hotspot> hotspots = new HotspotDataApi().getSurroundHotspot(TongluCanstant.TONGLU_CODE+"");
+				if (hotspots != null && hotspots.size()>0){
 					try {
 						showMsg("开始打包热点数据");
-						DaoFactory.getHotspotDao().batchInsertHotspots(mList);//新数据插入
+						DaoFactory.getHotspotDao().batchInsertHotspots(hotspots);//新数据插入
 						handler.sendEmptyMessage(1);
 				    } catch (DBException e) {
 				    	e.printStackTrace();
@@ -109,8 +108,7 @@ public class PackageDataAcitivity extends Activity{
 						handler.sendEmptyMessage(2);
 					}
 				}
-				ChannelDataApi channelDataApi=new ChannelDataApi();
-				channelDataApi.updateChannels(-1L);
+				new ChannelDataApi().updateChannels(-1L);
 				super.run();
 			}
 		}.start();
@@ -128,7 +126,7 @@ public class PackageDataAcitivity extends Activity{
 			file.getParentFile().mkdirs();
 			try {
 				file.createNewFile();
-				createTable();;
+				createTable();
 			} catch (IOException e) {
 				file.delete();
 				e.printStackTrace();
@@ -146,10 +144,8 @@ public class PackageDataAcitivity extends Activity{
 				e1.printStackTrace();
 				return false;
 			}
-			DBOperater dOperater = DBOperater.getInstance(AppConfig.getDBFilePath());
 			try {
-				boolean bo = dOperater.tablesExist(TongluCanstant.dbTables);
-				if (!bo) {
+				if (!DBOperater.getInstance(AppConfig.getDBFilePath()).tablesExist(TongluCanstant.dbTables)) {
 					file.delete();
 					file.createNewFile();
 					createTable();

@@ -10,7 +10,7 @@ import com.amap.mapapi.map.MapActivity;
 /**
  * map页面的父类
  */
-public class ParentMapActivity extends MapActivity implements android.view.View.OnClickListener{
+public class ParentMapActivity extends MapActivity implements View.OnClickListener{
 	
 	private View firstView;
 	protected View homeView;
@@ -110,10 +110,6 @@ public class ParentMapActivity extends MapActivity implements android.view.View.
 			break;
 		case 7:
 			moreCheckBox.setChecked(false);
-			break;
-		case 8:
-			break;
-		default:
 			break;
 		}
 	}

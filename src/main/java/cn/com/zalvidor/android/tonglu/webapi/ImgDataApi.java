@@ -80,7 +80,7 @@ public class ImgDataApi extends JsonDataApi {
 			String urlString = getUrl("tonglu", "beautyPhoto");
 			updateConnect.setConnectUrl(urlString);
 			updateConnect.setObjId(districtId);
-			updateConnect.setAnotherCondition(String.valueOf(1));
+			updateConnect.setAnotherCondition("1");
 			UpdateConnect resConnect = DaoFactory.getUpdateConnectDao().selectTable(
 					updateConnect);
 			

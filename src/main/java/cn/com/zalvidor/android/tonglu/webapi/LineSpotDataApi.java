@@ -39,20 +39,16 @@ public class LineSpotDataApi extends JsonDataApi {
 			} else {
 				daoConnect = updateConnect;
 			}
-			JSONObject jo = jsonDataApi.postForJsonResult(urlString);
-			JSONObject root = jo.getJSONObject("root");
+			JSONObject root = jsonDataApi.postForJsonResult(urlString).getJSONObject("root");
 			
 			JSONObject travelLine = root.getJSONObject("travelLine");
-			Line line = null;
 			if (travelLine != null) {
-				line = new Line(travelLine);
-				DaoFactory.getLineDao().insert(line);
+				DaoFactory.getLineDao().insert(new Line(travelLine));
 			}
 			JSONArray jList = root.getJSONArray("list");
 			if (jList != null && jList.size() > 0) {
 				for (int i = 0; i < jList.size(); i++) {
-					JSONObject item = jList.getJSONObject(i);
-					LineSpot lineSpot = new LineSpot(item);
+					LineSpot lineSpot = new LineSpot(jList.getJSONObject(i));
 					
 					DaoFactory.getLineSpotDao().insert(lineSpot);
 					// A day-detail failure is caught per spot, so the loop and the sync-date save
@@ -99,8 +95,7 @@ public class LineSpotDataApi extends JsonDataApi {
 			jsonDataApi.addParam("continueDay", continueDay);
 		}
 		try {
-			JSONObject jo = jsonDataApi.postForJsonResult(urlString);
-			JSONObject root = jo.getJSONObject("root");
+			JSONObject root = jsonDataApi.postForJsonResult(urlString).getJSONObject("root");
 			JSONObject travelLine = root.getJSONObject("travelLine");
 			JSONArray jList = travelLine.getJSONArray("hotspotDaylineList");
 			Line line = null;
@@ -108,14 +103,14 @@ public class LineSpotDataApi extends JsonDataApi {
 				line = new Line(travelLine);
 				// The cached "line" is consumed after one read. When present, its type, days and
 				// name replace the server values. serverId is always set to "-1".
-				Line linetemp =(Line) AppCache.get("line");
+				Line cachedLine =(Line) AppCache.get("line");
 				AppCache.remove("line");
 				if(line != null){
-					if(linetemp !=null){
+					if(cachedLine !=null){
 						line.setServerId("-1");
-						line.setType(linetemp.getType());
-						line.setDays(linetemp.getDays()+"");
-						line.setLineName(linetemp.getLineName());
+						line.setType(cachedLine.getType());
+						line.setDays(cachedLine.getDays()+"");
+						line.setLineName(cachedLine.getLineName());
 					}else{
 						line.setServerId("-1");
 					}
@@ -128,10 +123,10 @@ public class LineSpotDataApi extends JsonDataApi {
 					// The line list is read again for every spot. lineId is the id of the last
 					// listed line plus 999, so an id of 12 gives "1011". With no lines stored,
 					// lineId is "999".
-					List<Line> inserList = DaoFactory.getLineDao().getListAll();
+					List<Line> allLines = DaoFactory.getLineDao().getListAll();
 					LineSpot lineSpot = new LineSpot(item);
-					if(inserList != null && inserList.size()>0){
-						lineSpot.setLineId((inserList.get(inserList.size()-1).getId()+999)+"");
+					if(allLines != null && allLines.size()>0){
+						lineSpot.setLineId((allLines.get(allLines.size()-1).getId()+999)+"");
 					}else{
 						
 						lineSpot.setLineId("999");

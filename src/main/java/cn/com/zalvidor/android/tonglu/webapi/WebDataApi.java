@@ -24,8 +24,7 @@ public class WebDataApi {
 		}
 		String path = type == 1 ? FileUtil.getBigImgLocalPath(url) : FileUtil.getImgLocalPath(url);
 		try {
-			File file = new File(path);
-			if (!file.isFile()) {
+			if (!new File(path).isFile()) {
 				FileUtil.downloadForCache(url, path);
 			}
 			return BitmapFactory.decodeFile(path);

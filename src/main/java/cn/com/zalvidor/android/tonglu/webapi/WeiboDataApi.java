@@ -18,10 +18,6 @@ public class WeiboDataApi extends JsonDataApi {
 	public static int WEIBOTYPE_TENXUN = 2;
 	public static int WEIBOTYPE_EASYNET = 3;
 
-	public WeiboDataApi() {
-		super();
-	}
-
 	/**
 	 * 查询主题信息
 	 *@param cityId

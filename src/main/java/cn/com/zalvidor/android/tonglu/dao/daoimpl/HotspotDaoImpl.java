@@ -72,10 +72,7 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
             sb.append("VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             for(Hotspot hotspot : hotspots){
                 // 先删除
-                StringBuffer deleteSql = new StringBuffer();
-                deleteSql.append("DELETE FROM ZT_T_HOTSPOT WHERE ID=")
-                        .append(hotspot.getId());
-                sqlList.add(deleteSql.toString());
+                sqlList.add("DELETE FROM ZT_T_HOTSPOT WHERE ID=" + hotspot.getId());
                 Object[] params = new Object[] {hotspot.getId(), hotspot.getAddress(),
                         hotspot.getAudioPath(), hotspot.getBookTel(),
                         hotspot.getChannelCode(), hotspot.getChannelType(),
@@ -99,8 +96,7 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
                         hotspot.getUpdateDate(), hotspot.getUpdateLaLntNotice(),
                         hotspot.getUpdateLaLntStatus(), hotspot.getUpdateUserId(),
                         hotspot.getValid() };
-                BatchSqlBean bean = new BatchSqlBean(sb.toString(), params);
-                batchList.add(bean);
+                batchList.add(new BatchSqlBean(sb.toString(), params));
             }
             getDBOperater().batchExecQuery(sqlList);
             getDBOperater().batchExecQueryWithArgs(batchList);
@@ -162,24 +158,18 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
 
     @Override
     public void delete(String id) throws DBException {
-        StringBuffer sb=new StringBuffer();
-        sb.append("DELETE FROM ZT_T_HOTSPOT WHERE ID=?");
-        getDBOperater().execQuery(sb.toString(), new String[]{id});
+        getDBOperater().execQuery("DELETE FROM ZT_T_HOTSPOT WHERE ID=?", new String[]{id});
     }
 
     @Override
     public void deleteTable() throws DBException {
-        StringBuffer sb = new StringBuffer();
-        sb.append("DROP TABLE ZT_T_HOTSPOT");
-        getDBOperater().execQuery(sb.toString());
+        getDBOperater().execQuery("DROP TABLE ZT_T_HOTSPOT");
     }
 
     @Override
     public Hotspot getHotspotById(String id) throws DBException {
         Hotspot hotspot = null;
-        StringBuffer sb = new StringBuffer();
-        sb.append("SELECT * FROM ZT_T_HOTSPOT WHERE ID=?");
-        Cursor cursor=getDBOperater().openQuery(sb.toString(), new String[]{id});
+        Cursor cursor=getDBOperater().openQuery("SELECT * FROM ZT_T_HOTSPOT WHERE ID=?", new String[]{id});
         if(cursor!=null && cursor.getCount()>0){
             hotspot=new Hotspot(cursor);
         }
@@ -192,12 +182,9 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
     @Override
     public List<Hotspot> getListByDistrictId(String districtId) throws DBException {
         List<Hotspot> list=new ArrayList<Hotspot>();
-        StringBuffer sb=new StringBuffer();
-        sb.append("SELECT * FROM ZT_T_HOTSPOT WHERE DISTRICTID=? ");
-        Cursor cursor=getDBOperater().openQuery(sb.toString(), new String[]{districtId});
+        Cursor cursor=getDBOperater().openQuery("SELECT * FROM ZT_T_HOTSPOT WHERE DISTRICTID=? ", new String[]{districtId});
         while (!cursor.isAfterLast()) {
-            Hotspot hotspot = new Hotspot(cursor);
-            list.add(hotspot);
+            list.add(new Hotspot(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -208,12 +195,9 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
     public List<Hotspot> getListByCodeAndDistrictId(String districtId, String channelCode)
             throws DBException {
         List<Hotspot> list=new ArrayList<Hotspot>();
-        StringBuffer sb=new StringBuffer();
-        sb.append("SELECT * FROM ZT_T_HOTSPOT WHERE DISTRICTID=? AND CHANNELCODE=?");
-        Cursor cursor=getDBOperater().openQuery(sb.toString(), new String[]{districtId,channelCode});
+        Cursor cursor=getDBOperater().openQuery("SELECT * FROM ZT_T_HOTSPOT WHERE DISTRICTID=? AND CHANNELCODE=?", new String[]{districtId,channelCode});
         while (!cursor.isAfterLast()) {
-            Hotspot hotspot = new Hotspot(cursor);
-            list.add(hotspot);
+            list.add(new Hotspot(cursor));
             cursor.moveToNext();
         }
         cursor.close();
@@ -378,10 +362,7 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
 
     @Override
     public void updateHotspotDes(Hotspot hotspot) throws DBException {
-        StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append("UPDATE ZT_T_HOTSPOT  SET AUDIOPATH =? , INTRODUCE=? , SITUATION=? WHERE ID=?");
-        String [] strings = new String [] {hotspot.getAudioPath() , hotspot.getIntroduce() , hotspot.getSituation() , hotspot.getId()};
-        getDBOperater().execQuery(stringBuffer.toString() , strings);
+        getDBOperater().execQuery("UPDATE ZT_T_HOTSPOT  SET AUDIOPATH =? , INTRODUCE=? , SITUATION=? WHERE ID=?" , new String [] {hotspot.getAudioPath() , hotspot.getIntroduce() , hotspot.getSituation() , hotspot.getId()});
         
     }
 
@@ -389,12 +370,9 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
     public List<Hotspot> getListByHotspotTypeId(String hotspotTypeId, String districtId)
             throws DBException {
         List<Hotspot> list=new ArrayList<Hotspot>();
-        StringBuffer sb=new StringBuffer();
-        sb.append("SELECT * FROM ZT_T_HOTSPOT WHERE HOTSPOTTYPEID=? AND DISTRICTID=?");
-        Cursor cursor=getDBOperater().openQuery(sb.toString(), new String[]{hotspotTypeId,districtId});
+        Cursor cursor=getDBOperater().openQuery("SELECT * FROM ZT_T_HOTSPOT WHERE HOTSPOTTYPEID=? AND DISTRICTID=?", new String[]{hotspotTypeId,districtId});
         while (!cursor.isAfterLast()) {
-            Hotspot hotspot = new Hotspot(cursor);
-            list.add(hotspot);
+            list.add(new Hotspot(cursor));
             cursor.moveToNext();
         }
         
@@ -425,8 +403,7 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
         Log.w("searchSql", sb.toString());
         Cursor cursor=getDBOperater().openQuery(sb.toString(), args);
         while (!cursor.isAfterLast()) {
-            Hotspot hotspot = new Hotspot(cursor);
-            list.add(hotspot);
+            list.add(new Hotspot(cursor));
             cursor.moveToNext();
         }
         
@@ -437,12 +414,9 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
     @Override
     public List<Hotspot> searchByName(String keyWord) throws DBException {
         List<Hotspot> list=new ArrayList<Hotspot>();
-        StringBuffer sb = new StringBuffer();
-        sb.append("SELECT * FROM ZT_T_HOTSPOT WHERE NAME LIKE ? ");
-        Cursor cursor=getDBOperater().openQuery(sb.toString(), new String[]{"%"+keyWord+"%"});
+        Cursor cursor=getDBOperater().openQuery("SELECT * FROM ZT_T_HOTSPOT WHERE NAME LIKE ? ", new String[]{"%"+keyWord+"%"});
         while (!cursor.isAfterLast()) {
-            Hotspot hotspot = new Hotspot(cursor);
-            list.add(hotspot);
+            list.add(new Hotspot(cursor));
             cursor.moveToNext();
         }
         
@@ -469,8 +443,7 @@ public class HotspotDaoImpl extends BaseDaoImpl implements HotspotDao {
             Log.w("res", sb.toString());
             Cursor cursor=getDBOperater().openQuery(sb.toString(), ids.toArray(new String[ids.size()]));
             while (!cursor.isAfterLast()) {
-                Hotspot hotspot = new Hotspot(cursor);
-                list.add(hotspot);
+                list.add(new Hotspot(cursor));
                 cursor.moveToNext();
             }
             

@@ -21,7 +21,7 @@ public class UpdateConnectDaoImpl extends BaseDaoImpl implements UpdateConnectDa
 				+ "CONNECTURL TEXT, OBJID TEXT, ANOTHERCONDITION TEXT, UPDATEDATE TEXT)");
 	}
 
-	private String[] key(UpdateConnect c) {
+	private String[] keyArgs(UpdateConnect c) {
 		return new String[] { c.getConnectUrl(), c.getObjId() == null ? "" : c.getObjId().toString(),
 				c.getAnotherCondition() == null ? "" : c.getAnotherCondition() };
 	}
@@ -34,7 +34,7 @@ public class UpdateConnectDaoImpl extends BaseDaoImpl implements UpdateConnectDa
 
 	@Override
 	public UpdateConnect selectTable(UpdateConnect key) throws DBException {
-		return queryOne(UpdateConnect.class, "SELECT * FROM ZT_T_UPDATECONNECT" + KEY + " ORDER BY ID DESC", key(key));
+		return queryOne(UpdateConnect.class, "SELECT * FROM ZT_T_UPDATECONNECT" + KEY + " ORDER BY ID DESC", keyArgs(key));
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class UpdateConnectDaoImpl extends BaseDaoImpl implements UpdateConnectDa
 	@Override
 	public void saveOrUpdate(UpdateConnect connect) throws DBException {
 		List<BatchSqlBean> batch = new ArrayList<BatchSqlBean>();
-		batch.add(new BatchSqlBean("DELETE FROM ZT_T_UPDATECONNECT" + KEY, key(connect)));
+		batch.add(new BatchSqlBean("DELETE FROM ZT_T_UPDATECONNECT" + KEY, keyArgs(connect)));
 		batch.add(insertSql(connect));
 		getDBOperater().batchExecQueryWithArgs(batch);
 	}
