@@ -86,7 +86,7 @@ public class InfoActivityTest extends GuideTestBase {
 		InfoActivity noImages = open("401");
 		waitFor(() -> images(noImages) == 2 && text(noImages, R.id.content_id).contains("分为六个洞厅"));
 		waitFor(() -> DaoFactory.getImgDao().getList(new Img(2, 401L)).size() == 2);
-		AppConfig.getInstance().setStoreValue("api_url", "http://127.0.0.1:1/");
+		AppConfig.getInstance().setStoreValue(AppConfig.API_URL_KEY, "http://127.0.0.1:1/");
 		InfoActivity local = open("401");
 		waitFor(() -> images(local) == 2 && text(local, R.id.content_id).contains("分为六个洞厅"));
 		InfoActivity offline = open("403");

@@ -101,7 +101,7 @@ public class TravelLineTest extends GuideTestBase {
 		shadowOf(own).receiveResult(select, Activity.RESULT_OK, null);
 		rows(own, R.id.line_list, 7);
 		assertEquals(3, DaoFactory.getHotspotDayDetailDao().getListByLineSpotId(days.get(0).getId()).size());
-		AppConfig.getInstance().setStoreValue("api_url", "http://127.0.0.1:1/");
+		AppConfig.getInstance().setStoreValue(AppConfig.API_URL_KEY, "http://127.0.0.1:1/");
 		shake();
 		waitFor(() -> "生成行程失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("周末", ownLine().getLineName());

@@ -27,7 +27,7 @@ public class WebErrorsTest extends GuideTestBase {
 	public void serverDownGivesEmptyListsNullItemsAndKeepsFeedbackOpen() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		socket.close();
-		AppConfig.getInstance().setStoreValue("api_url", "http://127.0.0.1:" + socket.getLocalPort() + "/api/");
+		AppConfig.getInstance().setStoreValue(AppConfig.API_URL_KEY, "http://127.0.0.1:" + socket.getLocalPort() + "/api/");
 		assertTrue(new HotspotDataApi().HotspotFind("桐").isEmpty());
 		assertNull(new HotspotDataApi().getHotspotInfo(401L));
 		FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
