@@ -14,6 +14,7 @@ import cn.com.zalvidor.android.tonglu.activity.BeautyImgActivity;
 import cn.com.zalvidor.android.tonglu.activity.DistrictImgActivity;
 import cn.com.zalvidor.android.tonglu.activity.ImgInfoActivity;
 import cn.com.zalvidor.android.tonglu.activity.WeatherActivity;
+import cn.com.zalvidor.android.tonglu.common.AppConfig;
 import cn.com.zalvidor.android.tonglu.common.FileUtil;
 import cn.com.zalvidor.android.tonglu.common.PathManager;
 import cn.com.zalvidor.android.tonglu.dao.DaoFactory;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ImagesWeatherTest extends GuideTestBase {
 
@@ -77,5 +80,22 @@ public class ImagesWeatherTest extends GuideTestBase {
 		assertTrue(text(activity, R.id.weather_afterone_time).startsWith("星期"));
 		waitFor(() -> ((ImageView) activity.findViewById(R.id.weather_afterthree_img)).getDrawable() != null);
 		assertTrue(new File(PathManager.getImgLocalPath("images/weather/yin.png")).isFile());
+	}
+
+	@Test
+	public void weatherWithoutServerThrowsNothingOutOfItsThreads() throws Exception {
+		AppConfig.getInstance().setStoreValue(AppConfig.API_URL_KEY, "http://127.0.0.1:1/");
+		List<Throwable> uncaught = new ArrayList<>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+		try {
+			WeatherActivity activity = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+			waitFor(() -> !text(activity, R.id.weather_today_temperature).isEmpty()
+					&& Thread.getAllStackTraces().keySet().stream().noneMatch(
+							t -> t.getClass().getName().startsWith(WeatherActivity.class.getName())));
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(previous);
+		}
+		assertEquals(new ArrayList<Throwable>(), uncaught);
 	}
 }

@@ -76,10 +76,15 @@ public class WeatherActivity extends ParentActivity {
 		new Thread() {
 			@Override
 			public void run() {
-				getWeatherImg(today.getImgSrc());
-				getWeatherImg(next1.getImgSrc());
-				getWeatherImg(next2.getImgSrc());
-				getWeatherImg(next3.getImgSrc());
+				try {
+					getWeatherImg(today.getImgSrc());
+					getWeatherImg(next1.getImgSrc());
+					getWeatherImg(next2.getImgSrc());
+					getWeatherImg(next3.getImgSrc());
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
